@@ -815,7 +815,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
                     final Request request = new Request.Builder().
                             get().
-                            url("https://api.openweathermap.org/data/2.5/weather" +
+                            url(getSharedPreferences("settings", MODE_PRIVATE).getString("weather_url", "https://api.openweathermap.org/data/2.5/weather") +
                                     "?lat=" +
                                     latitude +
                                     "&lon=" +

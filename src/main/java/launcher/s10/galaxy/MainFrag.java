@@ -420,7 +420,7 @@ public class MainFrag extends Fragment {
     }
 
     /**
-     * LARGE is 4 columns with code 0, SMALL is 5 with code 1, MEDIUM is 5 with code 2. The codes
+     * LARGE is 4 columns with code 0, MEDIUM is 5 with code 1, SMALL is 5 with code 2. The codes
      * must stay in step with onCreateView.
      */
     public void changeGridSize(MainGridSize size) {
@@ -431,11 +431,11 @@ public class MainFrag extends Fragment {
                 break;
             case SMALL:
                 gridView.setNumColumns(5);
-                mainActivity.setSize(1);
+                mainActivity.setSize(2);
                 break;
             case MEDIUM:
                 gridView.setNumColumns(5);
-                mainActivity.setSize(2);
+                mainActivity.setSize(1);
                 break;
             default:
                 break;

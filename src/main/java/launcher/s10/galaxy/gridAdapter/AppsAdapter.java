@@ -1,5 +1,6 @@
 package launcher.s10.galaxy.gridAdapter;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -278,7 +279,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         protected Boolean doInBackground(Void... urls) {
             PackageManager packageManager = context.getPackageManager();
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            ResolveInfo resolveInfo = intentCamera.resolveActivity(packageManager);
+            ComponentName resolveInfo = intentCamera.resolveActivity(packageManager);
             // No camera app resolved means packNameC is null. equals(null) is false, so no app
             // gets the camera icon.
             String packNameC = resolveInfo != null ? resolveInfo.getPackageName() : null;
@@ -420,7 +421,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         protected Boolean doInBackground(Void... urls) {
             PackageManager packageManager = context.getPackageManager();
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            ResolveInfo resolveInfo = intentCamera.resolveActivity(packageManager);
+            ComponentName resolveInfo = intentCamera.resolveActivity(packageManager);
             String packNameC = resolveInfo != null ? resolveInfo.getPackageName() : null;
             String packNameMessage = Utils.getDefaultSmsAppPackageName(context);
             try {

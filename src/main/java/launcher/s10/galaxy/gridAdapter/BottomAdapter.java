@@ -335,7 +335,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                         Repository.mainActivity.showThemesDialog();
                         break;
                     case R.id.add_item:
-                          // ChangeApp receives comma 0 here (desktop menu) and comma 1 from the
+                          // ChangeApp receives comma 0 here (desktop menu) and from the
                           // icon menu, plus the slot position.
                           DialogFragment changeFragment = new ChangeApp();
                           Bundle bundle = new Bundle();
@@ -434,7 +434,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                     case R.id.change_item:
                         DialogFragment changeFragment = new ChangeApp();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("comma", 1);
+                        bundle.putInt("comma", 0);
                         bundle.putInt("pos", pos);
                         changeFragment.setArguments(bundle);
                         changeFragment.show(Repository.fragmentManager, "");
