@@ -1094,8 +1094,8 @@ public class SettingsFrag extends Fragment {
                         bluetoothON.setBackground(drawable);
                         bluetoothON.setImageDrawable(null);
                     } else {
-                        bluetoothON.setBackground(null);
-                        bluetoothON.setImageResource(R.drawable.ic_bluetooth_off);
+                        bluetoothON.setBackgroundResource(R.drawable.round);
+                        bluetoothON.setImageResource(R.drawable.ic_bluetooth);
                     }
 
                     btadapter.enable();
@@ -1107,8 +1107,8 @@ public class SettingsFrag extends Fragment {
                         bluetoothON.setBackground(drawable);
                         bluetoothON.setImageDrawable(null);
                     } else {
-                        bluetoothON.setBackgroundResource(R.drawable.round);
-                        bluetoothON.setImageResource(R.drawable.ic_bluetooth);
+                        bluetoothON.setBackground(null);
+                        bluetoothON.setImageResource(R.drawable.ic_bluetooth_off);
                     }
                     btadapter.disable();
 

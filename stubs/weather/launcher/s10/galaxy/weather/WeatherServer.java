@@ -45,20 +45,15 @@ public class WeatherServer {
     private static void handle(HttpExchange exchange) throws IOException {
         int code = 404;
         String body = "{\"cod\":\"404\",\"message\":\"not found\"}";
-        if ("GET".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().endsWith("/weather")) {
+        if (exchange.getRequestURI().getPath().endsWith("/weather")) {
             Map<String, String> query = new HashMap<>();
             String raw = exchange.getRequestURI().getRawQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) {
                 String[] kv = pair.split("=", 2);
                 query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
-            try {
-                body = answer(Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon")), query.get("units"));
-                code = 200;
-            } catch (RuntimeException e) {
-                code = 400;
-                body = "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}";
-            }
+            body = answer(Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon")), query.get("units"));
+            code = 200;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

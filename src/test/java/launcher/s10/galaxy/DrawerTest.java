@@ -1,0 +1,150 @@
+package launcher.s10.galaxy;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.design.widget.BottomSheetBehavior;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aditya.filebrowser.FileBrowser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static launcher.s10.galaxy.HomeScreenTest.column;
+import static launcher.s10.galaxy.HomeScreenTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DrawerTest {
+    static final List<String> ALL = Arrays.asList("Phone", "Explorer", "Calcu..", "Camera", "Chrome",
+            "Dialer", "Messages", "Play ..", "Launcher");
+    Application app = RuntimeEnvironment.getApplication();
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        LauncherHost.setUpDevice();
+        activity = LauncherHost.startLauncher();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    static View cell(ViewGroup grid, String label) throws Exception {
+        LauncherHost.settle();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (((TextView) cell.findViewById(R.id.label)).getText().toString().equals(label)) {
+                return cell.findViewById(R.id.general);
+            }
+        }
+        throw new AssertionError(label + " is not shown");
+    }
+
+    List<String> drawer() throws Exception {
+        LauncherHost.settle();
+        return shown(activity.ff.mAppsGrid);
+    }
+
+    /** Long-presses the drawer's cell of the app and taps the menu item. */
+    void menu(String label, int item) throws Exception {
+        cell(activity.ff.mAppsGrid, label).performLongClick();
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        LauncherHost.settle();
+    }
+
+    @Test
+    public void drawerListsSearchesLaunchesAndCollapsesOnBack() throws Exception {
+        assertEquals(ALL, drawer());
+        EditText search = activity.findViewById(R.id.searchBar);
+        search.setText("cA");
+        assertEquals(Arrays.asList("Calcu..", "Camera"), drawer());
+        search.setText("");
+        assertEquals(ALL, drawer());
+
+        cell(activity.ff.mAppsGrid, "Chrome").performClick();
+        assertEquals("com.android.chrome", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        Repository.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        LauncherHost.settle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, Repository.bottomSheetBehavior.getState());
+        activity.onBackPressed();
+        LauncherHost.settle();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, Repository.bottomSheetBehavior.getState());
+    }
+
+    @Test
+    public void hiddenAppIsLeftOutAfterReload() throws Exception {
+        menu("Dialer", R.id.appHide);
+        List<String> left = new ArrayList<>(ALL);
+        left.remove("Dialer");
+        assertEquals(left, drawer());
+        Repository.adapter.load();
+        assertEquals(left, drawer());
+    }
+
+    @Test
+    public void uninstallStartsUninstallerAndOkReloads() throws Exception {
+        menu("Dialer", R.id.appPopupDelete);
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals("package:com.android.dialer", uninstall.getDataString());
+
+        shadowOf(app.getPackageManager()).deletePackage("com.android.dialer");
+        shadowOf(activity).receiveResult(uninstall, Activity.RESULT_OK, null);
+        assertFalse(drawer().contains("Dialer"));
+    }
+
+    @Test
+    public void appInfoOpensDetailsSettings() throws Exception {
+        menu("Dialer", R.id.appProperties);
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals("package:com.android.dialer", info.getDataString());
+    }
+
+    @Test
+    public void addToHomeAndDockFillTheFirstFreeSlot() throws Exception {
+        menu("Dialer", R.id.appCreateLink);
+        List<String> grid = Arrays.asList("Facebook", "Dialer", "Google", "Youtube", "WhatsApp", "Themes");
+        assertEquals(grid, column(activity, "main"));
+        LauncherHost.settle();
+        assertEquals(grid, shown(activity.ff.gridView));
+
+        cell(Repository.g, "Chrome").performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delShortcut_item).performClick();
+        menu("Dialer", R.id.appCreateBottomLink);
+        List<String> dock = Arrays.asList("Phone", "Explorer", "Camera", "Dialer", "Messages", "Play Store");
+        assertEquals(dock, column(activity, "bottom"));
+        assertEquals(dock, shown(Repository.g));
+    }
+
+    @Test
+    public void explorerInDockAndDrawerOpensFileBrowser() throws Exception {
+        cell(Repository.g, "Explorer").performClick();
+        assertEquals(FileBrowser.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        cell(activity.ff.mAppsGrid, "Explorer").performClick();
+        assertEquals(FileBrowser.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,70 @@
+package launcher.s10.galaxy;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+
+/** Issue 6: the home weather widget, fed by the stand-in service (London: 9, Rain in places.csv). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WeatherTest {
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsNearestPlaceInCelsiusOrFahrenheit() throws Exception {
+        LauncherHost.setUpDevice();
+        MainActivity activity = LauncherHost.startLauncher();
+        assertEquals("London", text(activity, R.id.city));
+        assertEquals("9° C, Rain", text(activity, R.id.weatherVal));
+        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("temp", true).commit();
+        activity = LauncherHost.startLauncher();
+        assertEquals("48° F, Rain", text(activity, R.id.weatherVal)); // (9*9)/5+32, from the metric answer
+    }
+
+    @Test
+    public void answerThatIsNotJsonLeavesWidgetAsItWas() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = "<html>502 Bad Gateway</html>".getBytes();
+            exchange.sendResponseHeaders(502, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            LauncherHost.setUpDevice();
+            MainActivity activity = LauncherHost.startLauncher();
+            activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("weather_url",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/data/2.5/weather").commit();
+            ViewPager pager = activity.findViewById(R.id.pager);
+            pager.setCurrentItem(1);
+            pager.setCurrentItem(0); // back home asks for the weather again
+            LauncherHost.settle();
+
+            assertEquals(1, asked.get());
+            assertEquals("London", text(activity, R.id.city));
+            assertEquals("9° C, Rain", text(activity, R.id.weatherVal));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
