@@ -38,10 +38,6 @@ public class WeatherServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/data/2.5/weather";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         int code = 404;
         String body = "{\"cod\":\"404\",\"message\":\"not found\"}";
