@@ -402,9 +402,7 @@ public class MainFrag extends Fragment {
             TextView city_ = v.findViewById(R.id.city);
             city_.setText(city0);
             if (mainActivity.checkTemp()) {
-                // Integer arithmetic truncates before the rounding. For 21 °C: 9*21=189, 189/5=37,
-                // 37+32=69 °F.
-                temp0.setText(String.format("%d° F, %s", Math.round((9 * temp) / 5 + 32), condition));
+                temp0.setText(String.format("%d° F, %s", Math.round((9 * temp) / 5f + 32), condition));
             } else {
                 temp0.setText(String.format("%d° C, %s", temp, condition));
 

@@ -131,13 +131,21 @@ public class DrawerTest {
         assertEquals(grid, column(activity, "main"));
         LauncherHost.settle();
         assertEquals(grid, shown(activity.ff.gridView));
+        remove(activity.ff.gridView, "Dialer"); // the slot keeps its own row
+        assertEquals(Arrays.asList("Facebook", "Google", "Youtube", "WhatsApp", "Themes"), column(activity, "main"));
 
-        cell(Repository.g, "Chrome").performLongClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delShortcut_item).performClick();
+        remove(Repository.g, "Chrome");
         menu("Dialer", R.id.appCreateBottomLink);
         List<String> dock = Arrays.asList("Phone", "Explorer", "Camera", "Dialer", "Messages", "Play Store");
         assertEquals(dock, column(activity, "bottom"));
         assertEquals(dock, shown(Repository.g));
+        remove(Repository.g, "Dialer");
+        assertEquals(Arrays.asList("Phone", "Explorer", "Camera", "Messages", "Play Store"), column(activity, "bottom"));
+    }
+
+    void remove(ViewGroup grid, String label) throws Exception {
+        cell(grid, label).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delShortcut_item).performClick();
     }
 
     @Test

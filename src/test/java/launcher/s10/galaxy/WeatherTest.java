@@ -1,6 +1,8 @@
 package launcher.s10.galaxy;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -16,8 +18,12 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the home weather widget, fed by the stand-in service (London: 9, Rain in places.csv). */
+/**
+ * Issue 6: the home weather widget, fed by the stand-in service (London: 9, Rain and Tokyo: 12,
+ * Clear in places.csv).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeatherTest {
@@ -32,9 +38,15 @@ public class WeatherTest {
         MainActivity activity = LauncherHost.startLauncher();
         assertEquals("London", text(activity, R.id.city));
         assertEquals("9° C, Rain", text(activity, R.id.weatherVal));
+        Location tokyo = new Location(LocationManager.GPS_PROVIDER);
+        tokyo.setLatitude(35.68);
+        tokyo.setLongitude(139.69);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, tokyo);
         activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("temp", true).commit();
         activity = LauncherHost.startLauncher();
-        assertEquals("48° F, Rain", text(activity, R.id.weatherVal)); // (9*9)/5+32, from the metric answer
+        assertEquals("Tokyo", text(activity, R.id.city));
+        assertEquals("54° F, Clear", text(activity, R.id.weatherVal)); // 12 °C is 53.6 °F
     }
 
     @Test

@@ -179,7 +179,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
     private void makeShortcut(AppInfo appInfo) {
         for (int i = 0; i < Repository.mainGridAdapter.getCount(); i++) {
             if (Repository.mainGridAdapter.mas.get(i).icon == null) {
-                Repository.mainGridAdapter.updateRecord(appInfo, i);
+                Repository.mainGridAdapter.updateRecord(forSlot(appInfo, Repository.mainGridAdapter.mas.get(i).id), i);
                 break;
             }
         }
@@ -191,10 +191,23 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
     private void makeBottomShortCut(AppInfo appInfo) {
         for (int i = 0; i < Repository.bottomAdapter.getCount(); i++) {
             if (Repository.bottomAdapter.cash.get(i).icon == null) {
-                Repository.bottomAdapter.updateRecord(appInfo, i);
+                Repository.bottomAdapter.updateRecord(forSlot(appInfo, Repository.bottomAdapter.cash.get(i).id), i);
                 break;
             }
         }
+    }
+
+    /**
+     * A fresh entry with the app's name, label and icon and the slot's id, as ChangeAppRecycler
+     * builds it; the drawer's own entry is shared and stays as it is.
+     */
+    private static AppInfo forSlot(AppInfo app, int id) {
+        AppInfo ais = new AppInfo();
+        ais.name = app.name;
+        ais.label = app.label;
+        ais.icon = app.icon;
+        ais.id = id;
+        return ais;
     }
 
     private void showInfo(AppInfo app) {

@@ -669,8 +669,8 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
             db.update("main", args, "ID=?", new String[]{"" + mas.get(position).id});
             db.close();
 
-            // The new entry replaces the old one as is, so any ID or icon it lacks is also missing
-            // from the list until the next load.
+            // The list keeps the new entry as is, though, so it must carry the slot's ID for the
+            // slot's later updates.
             mas.set(position, appInfo);
             notifyDataSetChanged();
         } catch (Exception e) {
