@@ -46,8 +46,8 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
         back_detail.setOnClickListener(this);
         Button apply = (Button)findViewById(R.id.btn_apply);
         apply.setOnClickListener(this);
-        // The "back" extra is a file path. If no file is there, nothing is decoded, back stays
-        // unset and the preview stays empty.
+        // The "back" extra is a file path. If no file is there, or it can't be decoded, back stays
+        // unset, the preview stays empty and Apply does nothing.
         String filePath = getIntent().getStringExtra("back");
         File filePath0 = new File(filePath);
         if (filePath0.exists()) {
@@ -87,6 +87,7 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
                 break;
 
             case R.id.btn_apply:
+                if (back == null) break;
                 try {
                     // Wallpaper first, then the home background view. On IOException neither
                     // finish nor the view update runs, so the screen stays open.

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraManager;
@@ -86,6 +87,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     private InterstitialAd mInterstitialAd;
     private ScheduledExecutorService schedulerForInterstitialAd;
     private FusedLocationProviderClient client;
+    private LocationCallback mLocationCallback;
     private ViewPager pager;
     ImageView view;
 
@@ -221,6 +223,10 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         // ticks would keep trying to show ads while the launcher is in the background.
         schedulerForInterstitialAd.shutdown();
         Log.d("", "onStop: shutdown");
+        // Location updates stop too; onResume asks for them again through updateWeather.
+        if (mLocationCallback != null) {
+            client.removeLocationUpdates(mLocationCallback);
+        }
 
     }
 
@@ -447,13 +453,11 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
         PackageManager packageManager = getPackageManager();
         String defaultCamera =
-                new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(packageManager)
-                        .getPackageName();
+                Utils.getPackageForIntent(this, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
         String defaultSMS = Utils.getDefaultSmsAppPackageName(this);
 
-        new Intent(Intent.ACTION_DIAL).resolveActivity(packageManager)
-                .getPackageName();
+        Utils.getPackageForIntent(this, new Intent(Intent.ACTION_DIAL));
 
 
         AppInfo app;
@@ -612,17 +616,21 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 "name TEXT, " +
                 "label TEXT);");
 
-        for (int i = 0; i < mainApps.size(); i++) {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("name", mainApps.get(i).name);
-            contentValues.put("label", mainApps.get(i).label);
-            database.insert("bottom", null, contentValues);
-        }
+        // Only the first start seeds the tables; later starts keep the stored slots.
+        if (DatabaseUtils.queryNumEntries(database, "bottom") == 0) {
+            for (int i = 0; i < mainApps.size(); i++) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("name", mainApps.get(i).name);
+                contentValues.put("label", mainApps.get(i).label);
+                database.insert("bottom", null, contentValues);
+            }
 
-        int fill = 5 - mainApps.size();
-        for (int i = fill; i < 6; i++) {
-            database.execSQL("INSERT INTO bottom(name,label) VALUES " +
-                    "('', '');");
+            // Empty rows pad the dock to its six cells.
+            int fill = 5 - mainApps.size();
+            for (int i = 0; i <= fill; i++) {
+                database.execSQL("INSERT INTO bottom(name,label) VALUES " +
+                        "('', '');");
+            }
         }
 
         database.execSQL("CREATE TABLE IF NOT EXISTS " +
@@ -630,18 +638,20 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 "(ID INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "name TEXT, " +
                 "label TEXT);");
-        for (int i = 0; i < apps.size(); i++) {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("name", apps.get(i).name);
-            contentValues.put("label", apps.get(i).label);
-            database.insert("main", null, contentValues);
-        }
-        // 58 empty rows follow, giving 17 + 58 = 75 main rows for size 0 and 21 + 58 = 79 for
-        // sizes 1 and 2.
-        fill = 58;
-        for (int i = 0; i < fill; i++) {
-            database.execSQL("INSERT INTO main(name,label) VALUES " +
-                    "('', '');");
+        if (DatabaseUtils.queryNumEntries(database, "main") == 0) {
+            for (int i = 0; i < apps.size(); i++) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("name", apps.get(i).name);
+                contentValues.put("label", apps.get(i).label);
+                database.insert("main", null, contentValues);
+            }
+            // 58 empty rows follow, giving 17 + 58 = 75 main rows for size 0 and 21 + 58 = 79 for
+            // sizes 1 and 2.
+            int fill = 58;
+            for (int i = 0; i < fill; i++) {
+                database.execSQL("INSERT INTO main(name,label) VALUES " +
+                        "('', '');");
+            }
         }
 
         AppInfo appInfo;
@@ -780,7 +790,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             locationRequest.setFastestInterval(5 * 1000);
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-            LocationCallback mLocationCallback = new LocationCallback() {
+            // One callback for the activity: asking again with it replaces the earlier request.
+            if (mLocationCallback == null) mLocationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     if (locationResult == null) {
@@ -791,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 }
             };
 
-            LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, mLocationCallback, null);
+            client.requestLocationUpdates(locationRequest, mLocationCallback, null);
             LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {

@@ -161,6 +161,8 @@ public class MainFrag extends Fragment {
         bottomSheetBehavior.setHideable(false);
         g = (GridView) v.findViewById(R.id.gridView1);
         g.setAdapter(bottomAdapter);
+        // A new sheet starts collapsed.
+        collapsed = true;
         updateBehaviour();
         gridView = (ExpandedGridView) v.findViewById(R.id._dynamic);
 
@@ -171,7 +173,8 @@ public class MainFrag extends Fragment {
             public void onClick(final View v) {
                 try {
                     final Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                    intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "ru-RU");
+                    intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "web_search");
+                    intent.putExtra("android.speech.extra.LANGUAGE", "ru-RU");
                     // Request code 2. If no speech recognizer can take the intent, the exception
                     // is swallowed and nothing happens.
                     startActivityForResult(intent, 2);

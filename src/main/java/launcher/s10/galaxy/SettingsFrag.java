@@ -77,6 +77,7 @@ public class SettingsFrag extends Fragment {
     private Camera.Parameters cameraParameters;
     static Camera camera;
     private boolean torch = false;
+    private BroadcastReceiver wifiStateReceiver;
 
 
     public SettingsFrag() {
@@ -665,6 +666,19 @@ public class SettingsFrag extends Fragment {
         }
     }
 
+    /**
+     * Gives back what onViewCreated took: the AP state receiver and, below API 23, the camera.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(wifiStateReceiver);
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
     public void updateSwitches() {
         // Moving in and out of GONE requests a new layout for each switch, so each one is measured
         // and drawn again. Every switch still ends VISIBLE.
@@ -711,7 +725,7 @@ public class SettingsFrag extends Fragment {
             }
         });
 
-        final BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
+        wifiStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 updateHotspotStatus(intent);
@@ -728,9 +742,9 @@ public class SettingsFrag extends Fragment {
                 }
             }
         };
-        // Every call to onViewCreated registers a new receiver on the activity. Each AP state
-        // broadcast re-reads the state through updateHotSpot rather than using the extra carried
-        // by the intent.
+        // Every call to onViewCreated registers a new receiver on the activity, and
+        // onDestroyView unregisters it. Each AP state broadcast re-reads the state through
+        // updateHotSpot rather than using the extra carried by the intent.
         getActivity().registerReceiver(wifiStateReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"));
 
         view.findViewById(R.id.btnRateUs).setOnClickListener(new View.OnClickListener() {
@@ -960,12 +974,12 @@ public class SettingsFrag extends Fragment {
         camera = null;
         cameraParameters = null;
 
-        // The request uses code 3, the only code handled in onRequestPermissionsResult. The
-        // request is made only on API 23 and up, since permissions cannot be asked for at runtime
-        // below that.
+        // The request uses code 3, the only code handled in onRequestPermissionsResult; it goes
+        // through this fragment, so the result comes back here. The request is made only on API
+        // 23 and up, since permissions cannot be asked for at runtime below that.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.CAMERA
                 }, 3);
             }

@@ -3,9 +3,11 @@ package launcher.s10.galaxy;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import static launcher.s10.galaxy.HomeScreenTest.column;
 import static launcher.s10.galaxy.HomeScreenTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,56 @@ public class DrawerTest {
         assertEquals(left, drawer());
         Repository.adapter.load();
         assertEquals(left, drawer());
+        Repository.adapter.update();
+        assertEquals(left, drawer());
+    }
+
+    @Test
+    public void dragFromCollapsedFadesSheetBackgroundIn() throws Exception {
+        View sheet = activity.findViewById(R.id.bottom_sheet);
+        ViewGroup parent = (ViewGroup) sheet.getParent();
+        float x = sheet.getWidth() / 2f, y = sheet.getTop() + 10;
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            parent.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+        }
+        assertEquals(BottomSheetBehavior.STATE_DRAGGING, Repository.bottomSheetBehavior.getState());
+        assertEquals(activity.getResources().getColor(R.color.sheetBackground),
+                ((ColorDrawable) activity.content.getBackground()).getColor());
+    }
+
+    static void touch(View grid, int action, float y) {
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+    }
+
+    @Test
+    public void onlySwipeUpOnHomeGridOpensDrawer() throws Exception {
+        View grid = activity.ff.gridView;
+        touch(grid, MotionEvent.ACTION_DOWN, 300); // swipe down
+        touch(grid, MotionEvent.ACTION_MOVE, 400);
+        touch(grid, MotionEvent.ACTION_UP, 400);
+        touch(grid, MotionEvent.ACTION_DOWN, 300); // cancelled, then a tap
+        touch(grid, MotionEvent.ACTION_MOVE, 310);
+        touch(grid, MotionEvent.ACTION_CANCEL, 310);
+        touch(grid, MotionEvent.ACTION_DOWN, 200);
+        touch(grid, MotionEvent.ACTION_UP, 200);
+        LauncherHost.settle();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, Repository.bottomSheetBehavior.getState());
+
+        touch(grid, MotionEvent.ACTION_MOVE, 400); // a cell kept the down
+        touch(grid, MotionEvent.ACTION_MOVE, 300);
+        touch(grid, MotionEvent.ACTION_UP, 300);
+        LauncherHost.settle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, Repository.bottomSheetBehavior.getState());
+    }
+
+    @Test
+    public void dockAppThatIsGoneStartsNothing() throws Exception {
+        shadowOf(app.getPackageManager()).deletePackage("com.android.chrome");
+        cell(Repository.g, "Chrome").performClick();
+        cell(Repository.g, "Chrome").performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.open_item).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

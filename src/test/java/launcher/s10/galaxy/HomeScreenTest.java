@@ -8,7 +8,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,5 +54,31 @@ public class HomeScreenTest {
         assertEquals(grid, shown(activity.ff.gridView));
         assertEquals(dock, shown(Repository.g));
         assertTrue(((TextView) activity.findViewById(R.id.day)).getText().length() > 0);
+
+        activity = LauncherHost.startLauncher(); // a new start keeps the seeded rows
+        assertEquals(grid, column(activity, "main"));
+        assertEquals(dock, column(activity, "bottom"));
+        assertEquals(dock, shown(Repository.g));
+    }
+
+    @Test
+    public void deviceWithoutCameraOrDialerStarts() throws Exception {
+        LauncherHost.setUpDevice();
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.deletePackage(LauncherHost.CAMERA);
+        pm.deletePackage(LauncherHost.DIALER);
+        MainActivity activity = LauncherHost.startLauncher();
+        assertEquals(Arrays.asList("Phone", "Explorer", "Chrome", "Messages", "Play Store"), shown(Repository.g));
+        assertEquals(Arrays.asList("Facebook", "Google", "Youtube", "WhatsApp", "Themes"), shown(activity.ff.gridView));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp-mdpi")
+    public void tallGridShowsNoMoreCellsThanRows() throws Exception {
+        LauncherHost.setUpDevice();
+        MainActivity activity = LauncherHost.startLauncher();
+        activity.ff.gridView.requestLayout(); // the next layout knows the grid's height
+        LauncherHost.settle();
+        assertEquals(Repository.mainGridAdapter.mas.size(), activity.ff.gridView.getCount());
     }
 }

@@ -4,6 +4,7 @@ import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Process;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
@@ -124,6 +128,17 @@ public class QuickSettingsTest {
         tap(activity, R.id.flash);
         assertEquals(false, shadowOf(cameras).getTorchMode("0"));
         assertEquals(R.drawable.ic_highlight_off, icon(R.id.flash));
+    }
+
+    @Test
+    public void hotspotReceiverGoesWithTheLauncher() throws Exception {
+        LauncherHost.setUpDevice();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        LauncherHost.settle();
+        Intent hotspot = new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(hotspot).size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(hotspot).size());
     }
 
     @Test

@@ -62,6 +62,8 @@ public class SearchWidgetTest {
         activity.findViewById(R.id.imageView2).performClick();
         ShadowActivity.IntentForResult speech = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
+        assertEquals(RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH, speech.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
+        assertEquals("ru-RU", speech.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("weather in london", "whether in london")));

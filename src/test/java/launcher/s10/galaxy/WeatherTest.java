@@ -10,8 +10,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -47,6 +50,22 @@ public class WeatherTest {
         activity = LauncherHost.startLauncher();
         assertEquals("Tokyo", text(activity, R.id.city));
         assertEquals("54° F, Clear", text(activity, R.id.weatherVal)); // 12 °C is 53.6 °F
+    }
+
+    @Test
+    public void locationUpdatesAreAskedOnceAndStopWithTheLauncher() throws Exception {
+        LauncherHost.setUpDevice();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        LauncherHost.settle();
+        ShadowLocationManager locations = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0); // back home asks for the weather again
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        controller.pause().stop();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
+        controller.start().resume();
+        assertEquals(1, locations.getLocationUpdateListeners().size());
     }
 
     @Test

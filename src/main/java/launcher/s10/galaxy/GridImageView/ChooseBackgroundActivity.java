@@ -68,8 +68,9 @@ public class ChooseBackgroundActivity extends AppCompatActivity {
                         fos.close();
                         backs.add(sdFile.getAbsolutePath());
                     }catch (IOException e) {
-                        // A failed copy asks for storage permission and moves on to the next
-                        // asset.
+                        // A failed copy is removed, so the next start copies it again, then asks
+                        // for storage permission and moves on to the next asset.
+                        sdFile.delete();
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -55,8 +56,8 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         this.manager = manager;
         this.context = context;
         // A fresh list replaces Repository.mas on every construction, and mas aliases it.
-        // UpdateTask writes to Repository.mas but prepends to mas, which only works while both
-        // names point at this one list. changeMas breaks that link.
+        // LoadTask and UpdateTask refill mas, which reaches Repository.mas only while both names
+        // point at this one list. changeMas breaks that link.
         Repository.mas = new ArrayList();
         this.mas = Repository.mas;
         // Loading runs in the background, so getCount returns 0 until LoadTask's onPostExecute
@@ -309,6 +310,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         packageNames.add(cursor.getString(1));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 List<ResolveInfo> list = manager.queryIntentActivities(mainIntent, 0);
@@ -421,7 +423,8 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
     }
 
     /**
-     * Appends a fresh scan to the shared list in the background and refreshes the grid when done.
+     * Rebuilds the drawer list from a fresh scan. As in LoadTask, the scan fills m off the main
+     * thread and mas is only refilled on the main thread in onPostExecute.
      */
     public class UpdateTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -484,9 +487,10 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                     } else {
                         applicationInfo.icon = info.loadIcon(manager);
                     }
-                    // Unlike LoadTask, entries go straight into Repository.mas from the background
-                    // thread, and the hidden table is not consulted.
-                    Repository.mas.add(applicationInfo);
+                    // Apps the user has hidden are left out, their names matched ignoring case.
+                    if (DatabaseUtils.queryNumEntries(Repository.database, "hidden", "name=? COLLATE NOCASE",
+                            new String[]{applicationInfo.name}) == 0)
+                        m.add(applicationInfo);
                 }
                 AppInfo fileApplication = new AppInfo();
                 fileApplication.name = "explorer";
@@ -495,9 +499,8 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                     fileApplication.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_filemanager.png");
                 else
                     fileApplication.icon = context.getResources().getDrawable(R.drawable.file_manager);
-                // Explorer is prepended through mas. Phone is prepended through Repository.mas
-                // below, which ends up ahead of it.
-                mas.add(0, fileApplication);
+                // Explorer is prepended, and phone below ends up ahead of it.
+                m.add(0, fileApplication);
                 for (PackageInfo p : context.getPackageManager().getInstalledPackages(0)) {
                     if (p.packageName.equals("com.android.phone")) {
                         applicationInfo = new AppInfo();
@@ -508,7 +511,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         else
                             applicationInfo.icon = context.getResources().getDrawable(R.drawable.phone);
 
-                        Repository.mas.add(0, applicationInfo);
+                        m.add(0, applicationInfo);
                     }
                 }
             } catch (Exception e) {
@@ -520,8 +523,8 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
 
         protected void onPostExecute(final Boolean success) {
             try {
-                // The list was already changed in doInBackground. This call only tells the grid to
-                // redraw it.
+                mas.clear();
+                mas.addAll(m);
                 notifyDataSetChanged();
             } catch (
                     Exception e

@@ -95,11 +95,10 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
         List<AppInfo> apps = new ArrayList<>();
       Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       PackageManager pm = context.getPackageManager();
-      ComponentName componentName = cameraIntent.resolveActivity(pm);
-      String cameraPackageName = componentName.getPackageName();
+      String cameraPackageName = Utils.getPackageForIntent(context, cameraIntent);
       String smsPackageName = Utils.getDefaultSmsAppPackageName(context);
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.resolveActivity(pm).getPackageName();
+        Utils.getPackageForIntent(context, intent);
         Utils.getPackageForExplorer(context);
 
 
@@ -121,6 +120,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
                 db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
                 db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
+              res.close();
               db.close();
               return;
           }
@@ -270,7 +270,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 if(cash.get(position).name != null) {
                     // The phone entry opens the dialer and "explorer" opens the bundled file
                     // browser. Any other name is treated as a package to launch, and empty or
-                    // "null" names do nothing.
+                    // "null" names, or a package that is gone, do nothing.
                     if(cash.get(position).name.equals("com.android.phone")){
                         Intent intent = new Intent(Intent.ACTION_DIAL, null);
                         context.startActivity(intent);
@@ -282,7 +282,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                             } else {
                             if (!cash.get(position).name.equals("") && !cash.get(position).name.equals("null") ) {
                             Intent intent = manager.getLaunchIntentForPackage(cash.get(position).name);
-                        context.startActivity(intent);
+                        if (intent != null) context.startActivity(intent);
             }
                     }
                 }
@@ -416,7 +416,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                                 } else {
                                 if(!cash.get(pos).name.equals("")){
                                     Intent intent = manager.getLaunchIntentForPackage(cash.get(pos).name);
-                                    context.startActivity(intent);
+                                    if (intent != null) context.startActivity(intent);
                                 }
                             }
                         }

@@ -52,14 +52,20 @@ public class ExpandedGridView extends GridView {
   float maxY = -1;
   /**
    * The bounds track the box around every touch point since the last check. Minimums start at 8000
-   * and maximums at -1, so the first event sets all four.
+   * and maximums at -1, so the first event sets all four, and startY, where the gesture began.
    */
   float minX = 400*20;
   float minY = 400*20;
+  float startY;
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     float x = event.getX();
     float y = event.getY();
+
+    // The first event may be a move, when a cell took the down.
+    if (maxY < 0) {
+      startY = y;
+    }
 
     if (x > maxX) {
       maxX = x;
@@ -74,7 +80,7 @@ public class ExpandedGridView extends GridView {
       maxY = y;
     }
 
-    if (isOnTouchEventListenerEnabled) {
+    if (isOnTouchEventListenerEnabled && event.getAction() != MotionEvent.ACTION_CANCEL) {
       switch (event.getAction()) {
         // Returning true on down is what makes the view receive the move and up events that
         // follow.
@@ -85,7 +91,7 @@ public class ExpandedGridView extends GridView {
           Log.d("motion", "up");
           if(maxX >= 0 && maxY >= 0) {
 
-            swipeChecker();
+            swipeChecker(y);
           }
           return true;
         case MotionEvent.ACTION_MOVE:
@@ -94,6 +100,9 @@ public class ExpandedGridView extends GridView {
       }
       return false;
     } else {
+      // A cancelled gesture, or one while the listener is off, is not checked; the next one
+      // starts with an empty box.
+      minY = 400*20; minX = 400*20; maxY = -1; maxX = -1;
       return false;
     }
   }
@@ -104,10 +113,10 @@ public class ExpandedGridView extends GridView {
     return true;
   }
 
-  void swipeChecker(){
-    // The spread is max minus min of the box, not the end point minus the start point. For
-    // example, touches between y = 300 and y = 340 give 40, which passes the 20-pixel threshold.
-    float swipeY = maxY - minY;
+  void swipeChecker(float endY){
+    // The vertical swipe runs from the start point to the end point, upwards when positive. For
+    // example, a swipe from y = 340 up to y = 300 gives 40, which passes the 20-pixel threshold.
+    float swipeY = startY - endY;
     float swipeX = maxX - minX;
     Log.d("swipe", "detected");
     // Проверяем дистанцию

@@ -93,12 +93,12 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
             case SMALL:
                 // Cell height in px is dp * densityDpi / 160, so the count is whole rows times
                 // columns, using integer division. At 480 dpi a SMALL cell is 480*65/160 = 195 px,
-                // and a 1950 px area gives 10 rows * 5 = 50 slots.
-                return Repository.mainHeight / (dm.densityDpi*65/160) * 5;
+                // and a 1950 px area gives 10 rows * 5 = 50 slots, or fewer if fewer are loaded.
+                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*65/160) * 5);
             case MEDIUM:
-                return Repository.mainHeight / (dm.densityDpi*75/160) * 5;
+                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*75/160) * 5);
             case LARGE:
-                return Repository.mainHeight / (dm.densityDpi*90/160) * 4;
+                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*90/160) * 4);
         }
         return 0;
     }
@@ -108,7 +108,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
 
         // Package of the app that handles camera capture. The slot holding that package gets the
         // camera icon, whatever its actual package name is.
-        String ap = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(pm).getPackageName();
+        String ap = Utils.getPackageForIntent(context, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         String defSmsApp = Utils.getDefaultSmsAppPackageName(context);
 
         SQLiteDatabase db = context.openOrCreateDatabase("app.db", Context.MODE_PRIVATE, null);
@@ -209,6 +209,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
             c.close();
             db.close();
         }else {
+            c.close();
             // First run, when the table is empty. This seeds 60 empty slots so every grid position
             // has a row. Each row's AUTOINCREMENT ID becomes the permanent key that updateRecord
             // writes to.

@@ -13,9 +13,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final LocationManager locationManager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -38,8 +41,10 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(location);
     }
 
-    // A null looper delivers on the calling thread's looper.
+    // A null looper delivers on the calling thread's looper. A callback asked for again has its
+    // earlier request replaced.
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback);
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -58,12 +63,20 @@ public class FusedLocationProviderClient {
             public void onProviderDisabled(String provider) {
             }
         };
+        listeners.put(callback, listener);
         for (String provider : locationManager.getProviders(true)) {
             try {
                 locationManager.requestLocationUpdates(provider, request.interval, 0, listener, looper);
             } catch (SecurityException e) {
                 // not permitted for this provider
             }
+        }
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
         }
     }
 }
