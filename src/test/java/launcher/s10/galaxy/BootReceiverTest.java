@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: after boot the launcher starts itself only when the boot setting is on. */
+/** After boot the launcher starts itself only when the boot setting is on. */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
 

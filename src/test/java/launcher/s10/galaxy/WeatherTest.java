@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the home weather widget, fed by the stand-in service (London: 9, Rain and Tokyo: 12,
- * Clear in places.csv).
+ * The home weather widget, fed by the stand-in service (London: 9, Rain and Tokyo: 12, Clear in
+ * places.csv).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
