@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
         view = findViewById(R.id.background2);
         pager.addOnPageChangeListener(pageChangeListener);
-        if (getApplicationInfo().targetSdkVersion >= 23 &&
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             try {
                 ActivityCompat.requestPermissions(this,
@@ -691,9 +691,9 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         // EXTRA_RETURN_RESULT makes the uninstaller report back, so RESULT_OK in onActivityResult
         // means the package was removed and the app list is reloaded.
         intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-        // Request code 1 matches UNINSTALL_REQUEST_CODE. Activity results and permission results
-        // are delivered separately, so sharing code 1 with the storage request does not clash.
-        startActivityForResult(intent, 1);
+        // Activity results and permission results are delivered separately, so sharing code 1
+        // with the storage request does not clash.
+        startActivityForResult(intent, UNINSTALL_REQUEST_CODE);
     }
 
     @Override
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                         currentLongitude = location.getLongitude();
                     } else {
                         // fallback location when none is known yet
-                        location = new Location("gps");
+                        location = new Location(LocationManager.GPS_PROVIDER);
                         location.setLatitude(53.31);
                         location.setLongitude(49.25);
                     }

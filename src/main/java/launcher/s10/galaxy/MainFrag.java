@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.speech.RecognizerIntent;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
@@ -172,9 +173,9 @@ public class MainFrag extends Fragment {
         v.findViewById(R.id.imageView2).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 try {
-                    final Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                    intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "web_search");
-                    intent.putExtra("android.speech.extra.LANGUAGE", "ru-RU");
+                    final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ru-RU");
                     // Request code 2. If no speech recognizer can take the intent, the exception
                     // is swallowed and nothing happens.
                     startActivityForResult(intent, 2);

@@ -217,7 +217,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         if (!app.name.equals("explorer")) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + app.name));
-            intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+            intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
             context.startActivity(intent);
         }
     }

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -351,7 +352,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                         // Without read access to external storage, this asks for it with request
                         // code 1 and closes the menu without opening the background picker, so the
                         // user has to tap again after granting.
-                        if ((context.getApplicationInfo().targetSdkVersion >= 23) && (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                        if ((context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) && (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                             try {
                                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                             } catch(Exception e) {
@@ -427,7 +428,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                         if(!cash.get(pos).name.equals("explorer")) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.parse("package:" + cash.get(pos).name));
-                            intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+                            intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                             context.startActivity(intent);
                         }
                         break;

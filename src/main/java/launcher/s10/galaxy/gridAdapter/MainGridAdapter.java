@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -94,11 +95,11 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
                 // Cell height in px is dp * densityDpi / 160, so the count is whole rows times
                 // columns, using integer division. At 480 dpi a SMALL cell is 480*65/160 = 195 px,
                 // and a 1950 px area gives 10 rows * 5 = 50 slots, or fewer if fewer are loaded.
-                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*65/160) * 5);
+                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*65/DisplayMetrics.DENSITY_DEFAULT) * 5);
             case MEDIUM:
-                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*75/160) * 5);
+                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*75/DisplayMetrics.DENSITY_DEFAULT) * 5);
             case LARGE:
-                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*90/160) * 4);
+                return Math.min(mas.size(), Repository.mainHeight / (dm.densityDpi*90/DisplayMetrics.DENSITY_DEFAULT) * 4);
         }
         return 0;
     }
@@ -452,7 +453,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
                         // API 23 or later. Without it the menu only asks for the permission, with
                         // request code 1, and closes. The user has to choose the item again after
                         // granting.
-                        if (context.getApplicationInfo().targetSdkVersion >= 23) {
+                        if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 try {
                                     // The cast requires the adapter to have been created with an
