@@ -34,7 +34,7 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
         String folderPath = Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/";
         folder = new File(folderPath);
         setContentView(R.layout.activity_choose_background_detail);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         Display dis = getWindowManager().getDefaultDisplay();
@@ -42,9 +42,9 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
         dis.getSize(size);
         int width = size.x;
         int height = size.y;
-        Button back_detail = (Button)findViewById(R.id.btn_back);
+        Button back_detail = findViewById(R.id.btn_back);
         back_detail.setOnClickListener(this);
-        Button apply = (Button)findViewById(R.id.btn_apply);
+        Button apply = findViewById(R.id.btn_apply);
         apply.setOnClickListener(this);
         // The "back" extra is a file path. If no file is there, or it can't be decoded, back stays
         // unset, the preview stays empty and Apply does nothing.
@@ -61,16 +61,16 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
             // Scaled to the display size in pixels, so the preview and the wallpaper match the
             // screen.
             back = Utils.getResizedBitmap(back, width, height);
-            ImageView backgroundDetail = (ImageView)findViewById(R.id.backgroundDetail);
+            ImageView backgroundDetail = findViewById(R.id.backgroundDetail);
             backgroundDetail.setImageBitmap(back);
         }
         // Theme 1 takes its colours and back icon from Themes/Icons on external storage.
         // Color.parseColor throws on a malformed colour string.
         if (Theme == 1) {
-            toolbar.setBackgroundColor(Color.parseColor((detailsToolbarColor)));
+            toolbar.setBackgroundColor(Color.parseColor(detailsToolbarColor));
             back_detail.setBackground(Drawable.createFromPath(new File(folder, "detail_backspace.png").getAbsolutePath()));
             apply.setTextColor(Color.parseColor(btnApplyTextColor));
-            apply.setBackgroundColor(Color.parseColor((detailsToolbarColor)));
+            apply.setBackgroundColor(Color.parseColor(detailsToolbarColor));
         } else {
             toolbar.setBackgroundColor(getResources().getColor(android.R.color.black));
             back_detail.setBackgroundResource(R.drawable.ic_backspace);
@@ -92,7 +92,7 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
                     // Wallpaper first, then the home background view. On IOException neither
                     // finish nor the view update runs, so the screen stays open.
                     wallpaperManager.setBitmap(back);
-                    ImageView b2 = (ImageView)mainActivity.findViewById(R.id.background2);
+                    ImageView b2 = mainActivity.findViewById(R.id.background2);
                     b2.setImageBitmap(back);
                     finish();
                 } catch (IOException e) {

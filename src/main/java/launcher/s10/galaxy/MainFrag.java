@@ -107,9 +107,9 @@ public class MainFrag extends Fragment {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.main_fragment, container, false);
         folder = new File(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/");
-        day = (TextView) v.findViewById(R.id.day);
-        city = (TextView) v.findViewById(R.id.city);
-        weatherVal = (TextView) v.findViewById(R.id.weatherVal);
+        day = v.findViewById(R.id.day);
+        city = v.findViewById(R.id.city);
+        weatherVal = v.findViewById(R.id.weatherVal);
         clock = v.findViewById(R.id.clockMain);
         // Runs before the first layout. The listener reads the height once layout has happened.
         updateSize();
@@ -128,7 +128,7 @@ public class MainFrag extends Fragment {
         content = v.findViewById(R.id.setgen);
 
 
-        mAppsGrid = (ExpandedGridView) v.findViewById(R.id.bottomGrid);
+        mAppsGrid = v.findViewById(R.id.bottomGrid);
         mAppsGrid.setExpanded(true);
         mAppsGrid.setOnTouchEventListenerEnabled(false);
         // anim fades out and clears the activity background when it ends. anim2 fades back in.
@@ -160,12 +160,12 @@ public class MainFrag extends Fragment {
         // callbacks use them.
         bottomSheetBehavior = BottomSheetBehavior.from(v.findViewById(R.id.bottom_sheet));
         bottomSheetBehavior.setHideable(false);
-        g = (GridView) v.findViewById(R.id.gridView1);
+        g = v.findViewById(R.id.gridView1);
         g.setAdapter(bottomAdapter);
         // A new sheet starts collapsed.
         collapsed = true;
         updateBehaviour();
-        gridView = (ExpandedGridView) v.findViewById(R.id._dynamic);
+        gridView = v.findViewById(R.id._dynamic);
 
 
 
@@ -259,7 +259,7 @@ public class MainFrag extends Fragment {
                         g.setVisibility(View.VISIBLE);
 
                         if (collapsed) {
-                            mainActivity.content.setBackgroundColor((getResources().getColor(R.color.sheetBackground)));
+                            mainActivity.content.setBackgroundColor(getResources().getColor(R.color.sheetBackground));
                             mainActivity.content.startAnimation(anim2);
                         }
 
@@ -282,7 +282,7 @@ public class MainFrag extends Fragment {
                         v.findViewById(R.id.bottomGrid).setVisibility(View.VISIBLE);
                         content.setVisibility(View.GONE);
                         if (!dragged) {
-                            mainActivity.content.setBackgroundColor((getResources().getColor(R.color.sheetBackground)));
+                            mainActivity.content.setBackgroundColor(getResources().getColor(R.color.sheetBackground));
                             mainActivity.content.startAnimation(anim2);
                         }
                         collapsed = false;
@@ -316,12 +316,12 @@ public class MainFrag extends Fragment {
      * and the bar shows no left icon.
      */
     public void updateSearchBar() {
-        EditText edittext = (EditText) v.findViewById(R.id.searchBar);
+        EditText edittext = v.findViewById(R.id.searchBar);
         if (Theme == 1) {
             edittext.setTextColor(Color.parseColor(searchBarColor));
             Drawable d = Drawable.createFromPath(new File(folder, "icon_search_apps.png").getAbsolutePath());
             edittext.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
-            v.findViewById(R.id.underline).setBackgroundColor(Color.parseColor((searchBarColor)));
+            v.findViewById(R.id.underline).setBackgroundColor(Color.parseColor(searchBarColor));
             edittext.setHintTextColor(Color.parseColor(searchBarColor));
         } else {
             edittext.setTextColor(getResources().getColor(android.R.color.white));
@@ -338,7 +338,7 @@ public class MainFrag extends Fragment {
      * is set once per call.
      */
     public void updateSize() {
-        LinearLayout main = (LinearLayout) v.findViewById(R.id.main);
+        LinearLayout main = v.findViewById(R.id.main);
         main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -355,10 +355,10 @@ public class MainFrag extends Fragment {
             city.setTextColor(Color.parseColor(widgetsColor));
             weatherVal.setTextColor(Color.parseColor(widgetsColor));
         } else {
-            clock.setTextColor((getResources().getColor(android.R.color.white)));
-            day.setTextColor((getResources().getColor(android.R.color.white)));
-            city.setTextColor((getResources().getColor(android.R.color.white)));
-            weatherVal.setTextColor((getResources().getColor(android.R.color.white)));
+            clock.setTextColor(getResources().getColor(android.R.color.white));
+            day.setTextColor(getResources().getColor(android.R.color.white));
+            city.setTextColor(getResources().getColor(android.R.color.white));
+            weatherVal.setTextColor(getResources().getColor(android.R.color.white));
         }
 
         // If the views or the activity are not there yet, the NullPointerException is swallowed
@@ -398,7 +398,7 @@ public class MainFrag extends Fragment {
         }
 
         try {
-            ImageView weatherPic = (ImageView) v.findViewById(R.id.weatherPic);
+            ImageView weatherPic = v.findViewById(R.id.weatherPic);
             Glide.with(getActivity())
                     .load(icon)
                     .into(weatherPic);

@@ -110,7 +110,7 @@ public class SettingsFrag extends Fragment {
         folder = new File(rootPath);
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         // A new ad request is made each time the view is created.
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequestParameters = (new AdRequest.Builder().build());
         mAdView.loadAd(adRequestParameters);
         return rootView;
@@ -135,7 +135,7 @@ public class SettingsFrag extends Fragment {
 
 
     public void updateAir() {
-        ImageView air = (ImageView) rootView.findViewById(R.id.airplane);
+        ImageView air = rootView.findViewById(R.id.airplane);
         // AIRPLANE_MODE_ON reads 1 for on; when the key is missing the default 0 counts as off.
         if (android.provider.Settings.System.getInt(getActivity().getContentResolver(),
                 android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) == 1) {
@@ -166,7 +166,7 @@ public class SettingsFrag extends Fragment {
     }
 
     public void updateWifi() {
-        ImageView wifiImage = (ImageView) rootView.findViewById(R.id.wifi);
+        ImageView wifiImage = rootView.findViewById(R.id.wifi);
 
         // The icon follows isWifiEnabled only, so the enabling and disabling states show with the
         // off and on icons respectively.
@@ -195,8 +195,8 @@ public class SettingsFrag extends Fragment {
     }
 
     public void updateBright() {
-        TextView valueBright = (TextView) rootView.findViewById(R.id.bright_text);
-        ImageView brightImage = (ImageView) rootView.findViewById(R.id.bright);
+        TextView valueBright = rootView.findViewById(R.id.bright_text);
+        ImageView brightImage = rootView.findViewById(R.id.bright);
         int bright;
         double brightPercent;
         // SCREEN_BRIGHTNESS runs from 0 to 255 and falls back to 0 when missing. Adding 1 maps it
@@ -228,7 +228,7 @@ public class SettingsFrag extends Fragment {
     }
 
     public void updateRotation() {
-        ImageView rotateION = (ImageView) rootView.findViewById(R.id.rotate);
+        ImageView rotateION = rootView.findViewById(R.id.rotate);
         if (android.provider.Settings.System.getInt(getActivity().getContentResolver(),
                 android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
             if (Theme == 1) {
@@ -258,7 +258,7 @@ public class SettingsFrag extends Fragment {
 
     public void updateBluetooth() {
 
-        ImageView bluetoothON = (ImageView) rootView.findViewById(R.id.bluetooth);
+        ImageView bluetoothON = rootView.findViewById(R.id.bluetooth);
         BluetoothAdapter btadapter = null;
 
         // BluetoothManager.getAdapter needs API 18; older versions use the static default adapter.
@@ -301,7 +301,7 @@ public class SettingsFrag extends Fragment {
 
     public void updateLocation() {
 
-        ImageView locationON = (ImageView) rootView.findViewById(R.id.location);
+        ImageView locationON = rootView.findViewById(R.id.location);
 
         // Only the GPS provider is checked, so location with GPS off shows as off.
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -344,7 +344,7 @@ public class SettingsFrag extends Fragment {
                 break;
             }
         }
-        ImageView inetON = (ImageView) rootView.findViewById(R.id.data);
+        ImageView inetON = rootView.findViewById(R.id.data);
         if (isMobileConntected) {
             if (Theme == 1) {
                 File netON = new File(folder, "mobiledata_on.png");
@@ -373,7 +373,7 @@ public class SettingsFrag extends Fragment {
         // The stored boot flag is 1 for on; any other value, including the default 0 when the key
         // is missing, turns the switch off.
         int isBoot = preferences.getInt("boot", 0);
-        ShSwitchView mSwitch = (ShSwitchView) rootView.findViewById(R.id.switch3);
+        ShSwitchView mSwitch = rootView.findViewById(R.id.switch3);
         if (isBoot == 1) {
             mSwitch.setOn(true);
         } else {
@@ -395,7 +395,7 @@ public class SettingsFrag extends Fragment {
             // as it was.
             int actualState = (Integer) method.invoke(wifimanager, (Object[]) null);
 
-            ImageView hotspot = (ImageView) rootView.findViewById(R.id.hotspot);
+            ImageView hotspot = rootView.findViewById(R.id.hotspot);
             // The reflected getWifiApState value counts as on only for 12 or 13; any other value
             // shows the off icon.
             if (actualState == 12 || actualState == 13) {
@@ -436,7 +436,7 @@ public class SettingsFrag extends Fragment {
 
     public void updateSound() {
         final AudioManager audio = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        ImageView sound = (ImageView) rootView.findViewById(R.id.volume);
+        ImageView sound = rootView.findViewById(R.id.volume);
         // Only the three known ringer modes change the icon; any other value leaves it as it is.
         switch (audio.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
@@ -483,45 +483,45 @@ public class SettingsFrag extends Fragment {
 
 
     public void updateView() {
-        DigitalClock dc = (DigitalClock) rootView.findViewById(R.id.clock);
-        ShSwitchView mSwitch1 = (ShSwitchView) rootView.findViewById(R.id.switch1);
-        ShSwitchView mSwitch2 = (ShSwitchView) rootView.findViewById(R.id.switch2);
-        ShSwitchView mSwitch3 = (ShSwitchView) rootView.findViewById(R.id.switch3);
-        ShSwitchView mSwitch4 = (ShSwitchView) rootView.findViewById(R.id.switch4);
+        DigitalClock dc = rootView.findViewById(R.id.clock);
+        ShSwitchView mSwitch1 = rootView.findViewById(R.id.switch1);
+        ShSwitchView mSwitch2 = rootView.findViewById(R.id.switch2);
+        ShSwitchView mSwitch3 = rootView.findViewById(R.id.switch3);
+        ShSwitchView mSwitch4 = rootView.findViewById(R.id.switch4);
 
-        ImageView pass = (ImageView) rootView.findViewById(R.id.pass);
-        ImageView temp = (ImageView) rootView.findViewById(R.id.temp);
-        ImageView themes = (ImageView) rootView.findViewById(R.id.themes);
-        ImageView reset = (ImageView) rootView.findViewById(R.id.reset);
-        ImageView widget = (ImageView) rootView.findViewById(R.id.widget);
-        ImageView boot = (ImageView) rootView.findViewById(R.id.boot);
-        ImageView grid_size = (ImageView) rootView.findViewById(R.id.grid_size);
-        ImageView settings = (ImageView) rootView.findViewById(R.id.settings);
-        ImageView background = (ImageView) rootView.findViewById(R.id.background1);
+        ImageView pass = rootView.findViewById(R.id.pass);
+        ImageView temp = rootView.findViewById(R.id.temp);
+        ImageView themes = rootView.findViewById(R.id.themes);
+        ImageView reset = rootView.findViewById(R.id.reset);
+        ImageView widget = rootView.findViewById(R.id.widget);
+        ImageView boot = rootView.findViewById(R.id.boot);
+        ImageView grid_size = rootView.findViewById(R.id.grid_size);
+        ImageView settings = rootView.findViewById(R.id.settings);
+        ImageView background = rootView.findViewById(R.id.background1);
 
-        TextView title = (TextView) rootView.findViewById(R.id.title);
-        TextView textAir = (TextView) rootView.findViewById(R.id.airplane_text);
-        TextView textBackground = (TextView) rootView.findViewById(R.id.background1_text);
-        TextView textBluetooth = (TextView) rootView.findViewById(R.id.bluetooth_text);
-        TextView textBoot = (TextView) rootView.findViewById(R.id.boot_text);
-        TextView brightText = (TextView) rootView.findViewById(R.id.bright_text);
-        TextView data = (TextView) rootView.findViewById(R.id.data_text);
-        TextView reset_text = (TextView) rootView.findViewById(R.id.reset_text);
-        TextView flash = (TextView) rootView.findViewById(R.id.flash_text);
-        TextView hotspot = (TextView) rootView.findViewById(R.id.hotspot_text);
-        TextView location_text = (TextView) rootView.findViewById(R.id.location_text);
-        TextView gridSize_text = (TextView) rootView.findViewById(R.id.grid_size_text);
-        TextView widget_text = (TextView) rootView.findViewById(R.id.widget_text);
-        TextView pass_text = (TextView) rootView.findViewById(R.id.pass_text);
-        TextView temp_text = (TextView) rootView.findViewById(R.id.temp_text);
-        TextView themes_text = (TextView) rootView.findViewById(R.id.themes_text);
-        TextView volume_text = (TextView) rootView.findViewById(R.id.volume_text);
-        TextView rotate_text = (TextView) rootView.findViewById(R.id.rotate_text);
-        TextView settings_text = (TextView) rootView.findViewById(R.id.settings_text);
-        TextView wifi_text = (TextView) rootView.findViewById(R.id.wifi_text);
+        TextView title = rootView.findViewById(R.id.title);
+        TextView textAir = rootView.findViewById(R.id.airplane_text);
+        TextView textBackground = rootView.findViewById(R.id.background1_text);
+        TextView textBluetooth = rootView.findViewById(R.id.bluetooth_text);
+        TextView textBoot = rootView.findViewById(R.id.boot_text);
+        TextView brightText = rootView.findViewById(R.id.bright_text);
+        TextView data = rootView.findViewById(R.id.data_text);
+        TextView reset_text = rootView.findViewById(R.id.reset_text);
+        TextView flash = rootView.findViewById(R.id.flash_text);
+        TextView hotspot = rootView.findViewById(R.id.hotspot_text);
+        TextView location_text = rootView.findViewById(R.id.location_text);
+        TextView gridSize_text = rootView.findViewById(R.id.grid_size_text);
+        TextView widget_text = rootView.findViewById(R.id.widget_text);
+        TextView pass_text = rootView.findViewById(R.id.pass_text);
+        TextView temp_text = rootView.findViewById(R.id.temp_text);
+        TextView themes_text = rootView.findViewById(R.id.themes_text);
+        TextView volume_text = rootView.findViewById(R.id.volume_text);
+        TextView rotate_text = rootView.findViewById(R.id.rotate_text);
+        TextView settings_text = rootView.findViewById(R.id.settings_text);
+        TextView wifi_text = rootView.findViewById(R.id.wifi_text);
 
-        ImageView btnRate = (ImageView) rootView.findViewById(R.id.btnRateUs);
-        ImageView btnClose = (ImageView) rootView.findViewById(R.id.btnClose);
+        ImageView btnRate = rootView.findViewById(R.id.btnRateUs);
+        ImageView btnClose = rootView.findViewById(R.id.btnClose);
 
 
         // Theme 1 takes every icon and colour from files and colour strings. Any other Theme value
@@ -716,7 +716,7 @@ public class SettingsFrag extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView close = (ImageView) view.findViewById(R.id.btnClose);
+        ImageView close = view.findViewById(R.id.btnClose);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1001,7 +1001,7 @@ public class SettingsFrag extends Fragment {
                 CameraManager cameraManager = Repository.cameraManager;
                 // findViewById on a view checks that view itself first, so flash here is the
                 // tapped view v.
-                ImageView flash = (ImageView) v.findViewById(R.id.flash);
+                ImageView flash = v.findViewById(R.id.flash);
 
                 try {
                     if (torch) {
@@ -1083,7 +1083,7 @@ public class SettingsFrag extends Fragment {
         view.findViewById(R.id.bluetooth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView bluetoothON = (ImageView) v.findViewById(R.id.bluetooth);
+                ImageView bluetoothON = v.findViewById(R.id.bluetooth);
 
                 BluetoothAdapter btadapter = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -1171,7 +1171,7 @@ public class SettingsFrag extends Fragment {
         });
 
 
-        ShSwitchView mSwitch3 = (ShSwitchView) view.findViewById(R.id.switch3);
+        ShSwitchView mSwitch3 = view.findViewById(R.id.switch3);
         mSwitch3.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean isOn) {
@@ -1220,7 +1220,7 @@ public class SettingsFrag extends Fragment {
             }
         });
 
-        final ShSwitchView mSwitch1 = (ShSwitchView) view.findViewById(R.id.switch1);
+        final ShSwitchView mSwitch1 = view.findViewById(R.id.switch1);
         // A view keeps only one click listener, so this one replaces the listener that opened
         // sound settings above. A tap on the volume icon therefore cycles the ringer, and the
         // earlier listener never runs.
@@ -1290,7 +1290,7 @@ public class SettingsFrag extends Fragment {
             mSwitch1.setOn(false);
         }
 
-        ShSwitchView mSwitch4 = (ShSwitchView) view.findViewById(R.id.switch4);
+        ShSwitchView mSwitch4 = view.findViewById(R.id.switch4);
         // The switch starts from the activity's current widget state, and each change is written
         // back before the widgets are updated.
         mSwitch4.setOn(mainActivity.checkWidgets());
@@ -1318,7 +1318,7 @@ public class SettingsFrag extends Fragment {
             }
         });
 
-        ShSwitchView mSwitch2 = (ShSwitchView) view.findViewById(R.id.switch2);
+        ShSwitchView mSwitch2 = view.findViewById(R.id.switch2);
         mSwitch2.setOn(mainActivity.checkTemp());
         mSwitch2.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
@@ -1377,7 +1377,7 @@ public class SettingsFrag extends Fragment {
      * Draws the flash icon from the torch flag alone; the hardware state is never queried here.
      */
     public void updateFlash() {
-        ImageView flash = (ImageView) rootView.findViewById(R.id.flash);
+        ImageView flash = rootView.findViewById(R.id.flash);
         try {
 
             if (torch) {
@@ -1414,13 +1414,13 @@ public class SettingsFrag extends Fragment {
     }
 
     public void updateSettingsLayouts() {
-        View widget = (View) rootView.findViewById(R.id.widget_layout);
-        View grid_size = (View) rootView.findViewById(R.id.grid_size_layout);
-        View themes = (View) rootView.findViewById(R.id.themes_layout);
-        View temp = (View) rootView.findViewById(R.id.temp_layout);
-        View pass = (View) rootView.findViewById(R.id.pass_layout);
-        View boot = (View) rootView.findViewById(R.id.boot_layout);
-        View reset = (View) rootView.findViewById(R.id.reset_layout);
+        View widget = rootView.findViewById(R.id.widget_layout);
+        View grid_size = rootView.findViewById(R.id.grid_size_layout);
+        View themes = rootView.findViewById(R.id.themes_layout);
+        View temp = rootView.findViewById(R.id.temp_layout);
+        View pass = rootView.findViewById(R.id.pass_layout);
+        View boot = rootView.findViewById(R.id.boot_layout);
+        View reset = rootView.findViewById(R.id.reset_layout);
 
         updateSettingsItem(widget);
         updateSettingsItem(grid_size);

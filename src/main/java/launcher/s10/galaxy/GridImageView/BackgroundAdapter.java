@@ -76,7 +76,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (SquareImageView) itemView.findViewById(R.id.imageView3);
+            imageView = itemView.findViewById(R.id.imageView3);
         }
     }
 }

@@ -87,7 +87,7 @@ public class ChooseBackgroundActivity extends AppCompatActivity {
             pics.add(Utils.getResizedBitmap(BitmapFactory.decodeFile(path), 250, 250));
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gridView1);
+        RecyclerView recyclerView = findViewById(R.id.gridView1);
         recyclerView.setAdapter(new BackgroundAdapter(this, pics, backs));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -96,7 +96,7 @@ public class ChooseBackgroundActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ImageView backImg = (ImageView) findViewById(R.id.background2) ;
+        ImageView backImg = findViewById(R.id.background2) ;
 
         try {
             // Reading the current wallpaper can throw without storage permission. In that case the

@@ -66,11 +66,11 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
     }
 
     public void load() {
-        new LoadTask().execute(new Void[]{(Void) null});
+        new LoadTask().execute();
     }
 
     public void update() {
-        new UpdateTask().execute(new Void[]{(Void) null});
+        new UpdateTask().execute();
     }
 
 
@@ -83,7 +83,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
     public long getItemId(int position) {
         // Ids are positions, so they change whenever an entry is removed or inserted ahead of
         // another.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         // Every call inflates a new row and ignores convertView.
         View rowView = inflater.inflate(R.layout.main_grid_item, null);
 
-        ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
+        ImageView icon = rowView.findViewById(R.id.icon);
         // A null name leaves the layout's default icon, and clicks on such a row do nothing.
         if (mas.get(position).name != null) {
             // The dialer entry gets a fixed icon here instead of the one stored in the list. In
@@ -116,7 +116,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
             }
         }
 
-        TextView text = (TextView) rowView.findViewById(R.id.label);
+        TextView text = rowView.findViewById(R.id.label);
         String title = mas.get(position).label;
         // Titles longer than 8 characters are cut to 5 plus "..". For example, "Calculator" (10
         // characters) becomes "Calcu..". Titles of 6 to 8 characters are shown in full.
@@ -129,7 +129,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         } else {
             text.setTextColor(context.getResources().getColor(android.R.color.white));
         }
-        LinearLayout general = (LinearLayout) rowView.findViewById(R.id.general);
+        LinearLayout general = rowView.findViewById(R.id.general);
         // The launch intent is resolved once, when the row is bound, and the click handler reuses
         // it. Only ordinary packages use it. The phone and explorer entries take their own
         // branches.

@@ -68,7 +68,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
 
     public BottomAdapter (@NonNull Context context, List<AppInfo> b) {
         super(context,0);
-        mInflater = (LayoutInflater.from(context));
+        mInflater = LayoutInflater.from(context);
         this.context = context;
         this.manager = context.getPackageManager();
         this.cash = b;
@@ -79,7 +79,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
     public int getCount () {
         // Shows at most columns entries however many rows the table holds. For example, 8 rows
         // give 6 cells and 4 rows give 4.
-        return (cash).size() < columns ? cash.size(): columns;
+        return cash.size() < columns ? cash.size(): columns;
     }
 
     @Override
@@ -232,7 +232,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
         // A fresh item view is inflated on every call and convertView is not reused.
         convertView = mInflater.inflate(R.layout.main_grid_item_small, null);
 
-        final ImageView imageView = (ImageView)convertView.findViewById(R.id.icon);
+        final ImageView imageView = convertView.findViewById(R.id.icon);
         TextView label = convertView.findViewById(R.id.label);
         label.setText(this.cash.get(position).label);
         if(Repository.Theme == 1){
@@ -264,7 +264,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
 
         }
 
-        LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.general);
+        LinearLayout linearLayout = convertView.findViewById(R.id.general);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
           public void onClick (View v) {
@@ -370,11 +370,11 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 desktopPopup.dismiss();
             }
         };
-        LinearLayout linearLayout = (LinearLayout) popupWindow.findViewById(R.id.info_item);
-        LinearLayout linearLayout1 = (LinearLayout) popupWindow.findViewById(R.id.themes_item);
-        LinearLayout linearLayout2 = (LinearLayout) popupWindow.findViewById(R.id.background_item);
-        LinearLayout linearLayout3 = (LinearLayout) popupWindow.findViewById(R.id.settings_item);
-        LinearLayout linearLayout5 = (LinearLayout) popupWindow.findViewById(R.id.add_item);
+        LinearLayout linearLayout = popupWindow.findViewById(R.id.info_item);
+        LinearLayout linearLayout1 = popupWindow.findViewById(R.id.themes_item);
+        LinearLayout linearLayout2 = popupWindow.findViewById(R.id.background_item);
+        LinearLayout linearLayout3 = popupWindow.findViewById(R.id.settings_item);
+        LinearLayout linearLayout5 = popupWindow.findViewById(R.id.add_item);
 
         // info_item has no case in the switch, so tapping it only dismisses the popup.
         linearLayout.setOnClickListener(listener);
@@ -383,7 +383,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
         linearLayout3.setOnClickListener(listener);
         linearLayout5.setOnClickListener(listener);
 
-        TextView title = (TextView) popupWindow.findViewById(R.id.info_title);
+        TextView title = popupWindow.findViewById(R.id.info_title);
         title.setText(R.string.desktop);
 
 
@@ -455,11 +455,11 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 iconPopup.dismiss();
             }
         };
-        LinearLayout linearLayout = (LinearLayout) popupWindow.findViewById(R.id.info_item);
-        LinearLayout linearLayout1 = (LinearLayout) popupWindow.findViewById(R.id.open_item);
-        LinearLayout linearLayout2 = (LinearLayout) popupWindow.findViewById(R.id.delShortcut_item);
-        LinearLayout linearLayout3 = (LinearLayout) popupWindow.findViewById(R.id.delApp_item);
-        LinearLayout linearLayout5 = (LinearLayout) popupWindow.findViewById(R.id.change_item);
+        LinearLayout linearLayout = popupWindow.findViewById(R.id.info_item);
+        LinearLayout linearLayout1 = popupWindow.findViewById(R.id.open_item);
+        LinearLayout linearLayout2 = popupWindow.findViewById(R.id.delShortcut_item);
+        LinearLayout linearLayout3 = popupWindow.findViewById(R.id.delApp_item);
+        LinearLayout linearLayout5 = popupWindow.findViewById(R.id.change_item);
 
         linearLayout.setOnClickListener(listener);
         linearLayout1.setOnClickListener(listener);
@@ -467,7 +467,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
         linearLayout3.setOnClickListener(listener);
         linearLayout5.setOnClickListener(listener);
 
-        TextView title = (TextView) popupWindow.findViewById(R.id.info_title);
+        TextView title = popupWindow.findViewById(R.id.info_title);
         title.setText(cash.get(pos).label);
 
 

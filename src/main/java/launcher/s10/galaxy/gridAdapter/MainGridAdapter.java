@@ -338,7 +338,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
                 break;
         }
 
-        ImageView iv = (ImageView) view.findViewById(R.id.icon);
+        ImageView iv = view.findViewById(R.id.icon);
         if(mas.get(position).name!=null) {
             // "com.android.phone" has no stored icon. It is drawn here and opens the dialer on
             // click.
@@ -352,9 +352,9 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
                 iv.setImageDrawable(mas.get(position).icon);
             }
         }
-        LinearLayout gen = (LinearLayout)view.findViewById(R.id.general);
+        LinearLayout gen = view.findViewById(R.id.general);
 
-        TextView label = (TextView) view.findViewById(R.id.label);
+        TextView label = view.findViewById(R.id.label);
         label.setText(mas.get(position).label);
         if(Repository.Theme == 1){
             // Color.parseColor throws on a string it cannot parse, so iconLabelColor must hold a
@@ -479,11 +479,11 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
                 desktopPopup.dismiss();
             }
         };
-        LinearLayout infoItem = (LinearLayout) inflatedView.findViewById(R.id.info_item);
-        LinearLayout themesItem = (LinearLayout) inflatedView.findViewById(R.id.themes_item);
-        LinearLayout backgroundItem = (LinearLayout) inflatedView.findViewById(R.id.background_item);
-        LinearLayout settingsItem = (LinearLayout) inflatedView.findViewById(R.id.settings_item);
-        LinearLayout addItem = (LinearLayout) inflatedView.findViewById(R.id.add_item);
+        LinearLayout infoItem = inflatedView.findViewById(R.id.info_item);
+        LinearLayout themesItem = inflatedView.findViewById(R.id.themes_item);
+        LinearLayout backgroundItem = inflatedView.findViewById(R.id.background_item);
+        LinearLayout settingsItem = inflatedView.findViewById(R.id.settings_item);
+        LinearLayout addItem = inflatedView.findViewById(R.id.add_item);
 
         infoItem.setOnClickListener(opClick);
 
@@ -495,7 +495,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
 
         addItem.setOnClickListener(opClick);
 
-        TextView textView = (TextView) inflatedView.findViewById(R.id.info_title);
+        TextView textView = inflatedView.findViewById(R.id.info_title);
         textView.setText(R.string.desktop);
 
         desktopPopup = new PopupWindow(inflatedView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
@@ -576,11 +576,11 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
                 iconPopup.dismiss();
             }
         };
-        LinearLayout infoItem = (LinearLayout) inflatedView.findViewById(R.id.info_item);
-        LinearLayout openItem = (LinearLayout) inflatedView.findViewById(R.id.open_item);
-        LinearLayout delShortcutItem = (LinearLayout) inflatedView.findViewById(R.id.delShortcut_item);
-        LinearLayout delAppItem = (LinearLayout) inflatedView.findViewById(R.id.delApp_item);
-        LinearLayout changeItem = (LinearLayout) inflatedView.findViewById(R.id.change_item);
+        LinearLayout infoItem = inflatedView.findViewById(R.id.info_item);
+        LinearLayout openItem = inflatedView.findViewById(R.id.open_item);
+        LinearLayout delShortcutItem = inflatedView.findViewById(R.id.delShortcut_item);
+        LinearLayout delAppItem = inflatedView.findViewById(R.id.delApp_item);
+        LinearLayout changeItem = inflatedView.findViewById(R.id.change_item);
 
         infoItem.setOnClickListener(opClick);
 
@@ -592,7 +592,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
 
         changeItem.setOnClickListener(opClick);
 
-        TextView textView = (TextView) inflatedView.findViewById(R.id.info_title);
+        TextView textView = inflatedView.findViewById(R.id.info_title);
         textView.setText(mas.get(pos).label);
 
         iconPopup = new PopupWindow(inflatedView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
@@ -634,10 +634,10 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
                 themePopup.dismiss();
             }
         };
-        LinearLayout infoItem = (LinearLayout) inflatedView.findViewById(R.id.info_item);
-        LinearLayout openItem = (LinearLayout) inflatedView.findViewById(R.id.open_item);
-        LinearLayout delShortcutItem = (LinearLayout) inflatedView.findViewById(R.id.delShortcut_item);
-        LinearLayout changeItem = (LinearLayout) inflatedView.findViewById(R.id.change_item);
+        LinearLayout infoItem = inflatedView.findViewById(R.id.info_item);
+        LinearLayout openItem = inflatedView.findViewById(R.id.open_item);
+        LinearLayout delShortcutItem = inflatedView.findViewById(R.id.delShortcut_item);
+        LinearLayout changeItem = inflatedView.findViewById(R.id.change_item);
 
         infoItem.setOnClickListener(opClick);
 
@@ -647,7 +647,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
 
         changeItem.setOnClickListener(opClick);
 
-        TextView textView = (TextView) inflatedView.findViewById(R.id.info_title);
+        TextView textView = inflatedView.findViewById(R.id.info_title);
         textView.setText(mas.get(pos).label);
 
         themePopup = new PopupWindow(inflatedView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
