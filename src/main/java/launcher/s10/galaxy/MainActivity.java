@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -341,8 +340,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
         wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         try {
-            Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-            view.setImageDrawable(wallpaperDrawable);
+            view.setImageDrawable(wallpaperManager.getDrawable());
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -391,8 +389,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 view = findViewById(R.id.background2);
                 try {
-                    Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-                    view.setImageDrawable(wallpaperDrawable);
+                    view.setImageDrawable(wallpaperManager.getDrawable());
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
@@ -434,8 +431,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            final String json = new String(buffer, "UTF-8");
-            return json;
+            return new String(buffer, "UTF-8");
         } catch (IOException er) {
             er.printStackTrace();
         }
@@ -451,7 +447,6 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> list = pManager.queryIntentActivities(mainIntent, 0);
 
-        PackageManager packageManager = getPackageManager();
         String defaultCamera =
                 Utils.getPackageForIntent(this, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
@@ -733,8 +728,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         //set wallpaper
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-            Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-            view.setImageDrawable(wallpaperDrawable);
+            view.setImageDrawable(wallpaperManager.getDrawable());
         } catch (SecurityException e) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -973,8 +967,6 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             return;
         }
         List<AppInfo> func = new ArrayList<>();
-        AppInfo appInfo = new AppInfo();
-        appInfo.label = query;
         try {
             // Case-insensitive substring match on the label, keeping the order of mas. Any
             // exception leaves the adapter's current list unchanged.

@@ -402,13 +402,11 @@ public class MainFrag extends Fragment {
             Glide.with(getActivity())
                     .load(icon)
                     .into(weatherPic);
-            TextView temp0 = v.findViewById(R.id.weatherVal);
-            TextView city_ = v.findViewById(R.id.city);
-            city_.setText(city0);
+            city.setText(city0);
             if (mainActivity.checkTemp()) {
-                temp0.setText(String.format("%d° F, %s", Math.round((9 * temp) / 5f + 32), condition));
+                weatherVal.setText(String.format("%d° F, %s", Math.round((9 * temp) / 5f + 32), condition));
             } else {
-                temp0.setText(String.format("%d° C, %s", temp, condition));
+                weatherVal.setText(String.format("%d° C, %s", temp, condition));
 
             }
         } catch (Exception e) {

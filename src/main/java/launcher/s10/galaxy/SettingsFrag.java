@@ -111,8 +111,7 @@ public class SettingsFrag extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         // A new ad request is made each time the view is created.
         mAdView = rootView.findViewById(R.id.adView);
-        AdRequest adRequestParameters = (new AdRequest.Builder().build());
-        mAdView.loadAd(adRequestParameters);
+        mAdView.loadAd(new AdRequest.Builder().build());
         return rootView;
     }
 
@@ -382,7 +381,6 @@ public class SettingsFrag extends Fragment {
     }
 
     public void updateHotSpot() {
-        ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         WifiManager wifimanager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         try {
@@ -735,7 +733,6 @@ public class SettingsFrag extends Fragment {
                 // The filter above admits only this action, so the else branch is reached only if
                 // the receiver is called with some other intent.
                 if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction())) {
-                    int apState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                     updateHotSpot();
                 } else {
                     return;

@@ -40,14 +40,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
     public BackgroundAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(R.layout.back_grid_item, parent, false);
-        BackgroundAdapter.ViewHolder viewHolder = new BackgroundAdapter.ViewHolder(view);
-        return viewHolder;
+        return new BackgroundAdapter.ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final BackgroundAdapter.ViewHolder viewHolder, int i) {
-        final int finalI1= i ;
-        viewHolder.imageView.setImageBitmap(backs.get(finalI1));
+        viewHolder.imageView.setImageBitmap(backs.get(i));
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

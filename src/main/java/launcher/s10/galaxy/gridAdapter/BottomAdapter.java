@@ -1,7 +1,6 @@
 package launcher.s10.galaxy.gridAdapter;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -95,7 +94,6 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
     public void update() {
         List<AppInfo> apps = new ArrayList<>();
       Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-      PackageManager pm = context.getPackageManager();
       String cameraPackageName = Utils.getPackageForIntent(context, cameraIntent);
       String smsPackageName = Utils.getDefaultSmsAppPackageName(context);
         Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -153,8 +151,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                         if(Repository.Theme == 1) {
                             item.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_googlesearch.png");
                         } else{
-                          @SuppressLint("UseCompatLoadingForDrawables") Drawable icon = context.getResources().getDrawable(R.drawable.google_icon);
-                          item.icon = icon;
+                          item.icon = context.getResources().getDrawable(R.drawable.google_icon);
                         }
 
               } else if (item.name.equals("com.google.android.youtube")) {

@@ -117,7 +117,6 @@ public class ExpandedGridView extends GridView {
     // The vertical swipe runs from the start point to the end point, upwards when positive. For
     // example, a swipe from y = 340 up to y = 300 gives 40, which passes the 20-pixel threshold.
     float swipeY = startY - endY;
-    float swipeX = maxX - minX;
     Log.d("swipe", "detected");
     // Проверяем дистанцию
     if( Math.abs(swipeY) > SWIPE_THRESHOLD ) {

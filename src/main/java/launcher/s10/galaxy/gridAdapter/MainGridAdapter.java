@@ -105,8 +105,6 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
     }
 
     void load(){
-        final PackageManager pm = context.getPackageManager();
-
         // Package of the app that handles camera capture. The slot holding that package gets the
         // camera icon, whatever its actual package name is.
         String ap = Utils.getPackageForIntent(context, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
