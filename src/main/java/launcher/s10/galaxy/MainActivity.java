@@ -77,9 +77,9 @@ import static launcher.s10.galaxy.Repository.*;
 public class MainActivity extends AppCompatActivity implements RepositoryService.Listener {
 
     int state = 1, UNINSTALL_REQUEST_CODE = 1;
-    MainFrag ff;
-    ImageView content;
-    SettingsFrag f2;
+    MainFrag mainFrag;
+    ImageView sheetBackground;
+    SettingsFrag settingsFrag;
     private int currentPage;
     private long startTime;
     private int period = 1;
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     private FusedLocationProviderClient client;
     private LocationCallback mLocationCallback;
     private ViewPager pager;
-    ImageView view;
+    ImageView background;
 
     @Override
     protected void onResume() {
@@ -100,23 +100,23 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         // it.
         try {
             updateWeather();
-            ff.updateWidgets();
-            ff.updateSearchBar();
-            ff.updateBehaviour();
-            f2.updateWifi();
-            f2.updateAir();
-            f2.updateBright();
-            f2.updateRotation();
-            f2.updateBluetooth();
-            f2.updateLocation();
-            f2.updateInet();
-            f2.updateHotSpot();
-            f2.updateSound();
-            f2.updateBoot();
-            f2.updateFlash();
-            f2.updateView();
-            f2.updateSwitches();
-            f2.updateSettingsLayouts();
+            mainFrag.updateWidgets();
+            mainFrag.updateSearchBar();
+            mainFrag.updateBehaviour();
+            settingsFrag.updateWifi();
+            settingsFrag.updateAir();
+            settingsFrag.updateBright();
+            settingsFrag.updateRotation();
+            settingsFrag.updateBluetooth();
+            settingsFrag.updateLocation();
+            settingsFrag.updateInet();
+            settingsFrag.updateHotSpot();
+            settingsFrag.updateSound();
+            settingsFrag.updateBoot();
+            settingsFrag.updateFlash();
+            settingsFrag.updateView();
+            settingsFrag.updateSwitches();
+            settingsFrag.updateSettingsLayouts();
         } catch (Exception ignore) {
 
         }
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-            view.setImageDrawable(wallpaperManager.getDrawable());
+            background.setImageDrawable(wallpaperManager.getDrawable());
         } catch (SecurityException e) {
             // Request code 1 is the code onRequestPermissionsResult handles by reloading the
             // wallpaper once storage access is granted.
@@ -235,13 +235,13 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        content = findViewById(R.id.anim);
+        sheetBackground = findViewById(R.id.anim);
 
 
         // Both fragments must exist before the pager adapter is set, because getItem returns these
         // instances and every update call goes through them.
-        ff = new MainFrag();
-        f2 = new SettingsFrag();
+        mainFrag = new MainFrag();
+        settingsFrag = new SettingsFrag();
 
         initApps();
 
@@ -296,24 +296,24 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             public void onPageSelected(final int position) {
                 if (position == 0) {
                     updateWeather();
-                    ff.updateWidgets();
-                    ff.updateSearchBar();
-                    ff.updateBehaviour();
+                    mainFrag.updateWidgets();
+                    mainFrag.updateSearchBar();
+                    mainFrag.updateBehaviour();
                 } else {
-                    f2.updateWifi();
-                    f2.updateAir();
-                    f2.updateBright();
-                    f2.updateRotation();
-                    f2.updateBluetooth();
-                    f2.updateLocation();
-                    f2.updateInet();
-                    f2.updateHotSpot();
-                    f2.updateSound();
-                    f2.updateBoot();
-                    f2.updateFlash();
-                    f2.updateView();
-                    f2.updateSwitches();
-                    f2.updateSettingsLayouts();
+                    settingsFrag.updateWifi();
+                    settingsFrag.updateAir();
+                    settingsFrag.updateBright();
+                    settingsFrag.updateRotation();
+                    settingsFrag.updateBluetooth();
+                    settingsFrag.updateLocation();
+                    settingsFrag.updateInet();
+                    settingsFrag.updateHotSpot();
+                    settingsFrag.updateSound();
+                    settingsFrag.updateBoot();
+                    settingsFrag.updateFlash();
+                    settingsFrag.updateView();
+                    settingsFrag.updateSwitches();
+                    settingsFrag.updateSettingsLayouts();
                 }
                 currentPage = position;
             }
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             }
         };
 
-        view = findViewById(R.id.background2);
+        background = findViewById(R.id.background2);
         pager.addOnPageChangeListener(pageChangeListener);
         if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
         wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         try {
-            view.setImageDrawable(wallpaperManager.getDrawable());
+            background.setImageDrawable(wallpaperManager.getDrawable());
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -387,9 +387,9 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             if (grantResults.length > 0 && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED) {
                 wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-                view = findViewById(R.id.background2);
+                background = findViewById(R.id.background2);
                 try {
-                    view.setImageDrawable(wallpaperManager.getDrawable());
+                    background.setImageDrawable(wallpaperManager.getDrawable());
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         //set wallpaper
         try {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-            view.setImageDrawable(wallpaperManager.getDrawable());
+            background.setImageDrawable(wallpaperManager.getDrawable());
         } catch (SecurityException e) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -756,8 +756,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         // If any of the three targets is not set yet, the NullPointerException falls back to
         // notifying the adapters instead.
         try {
-            ff.gridView.setAdapter(mainGridAdapter);
-            ff.mAppsGrid.setAdapter(adapter);
+            mainFrag.gridView.setAdapter(mainGridAdapter);
+            mainFrag.mAppsGrid.setAdapter(adapter);
             g.setAdapter(bottomAdapter);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ff.updateW(json);
+                                        mainFrag.updateW(json);
                                     }
                                 });
 
@@ -992,15 +992,15 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
         @Override
         public int getCount() {
-            // Two pages: 0 is the home page (ff), any other position is settings (f2), which
+            // Two pages: 0 is the home page (mainFrag), any other position is settings (settingsFrag), which
             // matches the position checks in onPageSelected and onBackPressed.
             return 2;
         }
 
         @Override
         public Fragment getItem(int position) {
-            if (position == 0) return ff;
-            return f2;
+            if (position == 0) return mainFrag;
+            return settingsFrag;
         }
     }
 }

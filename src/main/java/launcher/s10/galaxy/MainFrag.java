@@ -148,7 +148,7 @@ public class MainFrag extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                mainActivity.content.setBackground(null);
+                mainActivity.sheetBackground.setBackground(null);
             }
 
         });
@@ -259,8 +259,8 @@ public class MainFrag extends Fragment {
                         g.setVisibility(View.VISIBLE);
 
                         if (collapsed) {
-                            mainActivity.content.setBackgroundColor(getResources().getColor(R.color.sheetBackground));
-                            mainActivity.content.startAnimation(anim2);
+                            mainActivity.sheetBackground.setBackgroundColor(getResources().getColor(R.color.sheetBackground));
+                            mainActivity.sheetBackground.startAnimation(anim2);
                         }
 
 
@@ -272,7 +272,7 @@ public class MainFrag extends Fragment {
                         v.findViewById(R.id.bottomGrid).setAlpha(0);
                         content.setVisibility(View.VISIBLE);
 
-                        mainActivity.content.startAnimation(anim);
+                        mainActivity.sheetBackground.startAnimation(anim);
                         collapsed = true;
                         dragged = false;
                     }
@@ -282,8 +282,8 @@ public class MainFrag extends Fragment {
                         v.findViewById(R.id.bottomGrid).setVisibility(View.VISIBLE);
                         content.setVisibility(View.GONE);
                         if (!dragged) {
-                            mainActivity.content.setBackgroundColor(getResources().getColor(R.color.sheetBackground));
-                            mainActivity.content.startAnimation(anim2);
+                            mainActivity.sheetBackground.setBackgroundColor(getResources().getColor(R.color.sheetBackground));
+                            mainActivity.sheetBackground.startAnimation(anim2);
                         }
                         collapsed = false;
                         dragged = false;

@@ -1295,7 +1295,7 @@ public class SettingsFrag extends Fragment {
             @Override
             public void onSwitchStateChange(boolean b) {
                 mainActivity.setWidgets(b);
-                mainActivity.ff.updateWidgets();
+                mainActivity.mainFrag.updateWidgets();
             }
         });
 
@@ -1349,13 +1349,13 @@ public class SettingsFrag extends Fragment {
                         // Reordering that array means reordering these cases as well.
                         switch (which) {
                             case 0:
-                                mainActivity.ff.changeGridSize(MainGridSize.LARGE);
+                                mainActivity.mainFrag.changeGridSize(MainGridSize.LARGE);
                                 break;
                             case 1:
-                                mainActivity.ff.changeGridSize(MainGridSize.MEDIUM);
+                                mainActivity.mainFrag.changeGridSize(MainGridSize.MEDIUM);
                                 break;
                             case 2:
-                                mainActivity.ff.changeGridSize(MainGridSize.SMALL);
+                                mainActivity.mainFrag.changeGridSize(MainGridSize.SMALL);
                                 break;
                         }
                     }

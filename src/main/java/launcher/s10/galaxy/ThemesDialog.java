@@ -27,7 +27,7 @@ public class ThemesDialog extends DialogFragment {
                 } else {
                     // No theme in the folder: the settings page's themes row opens the
                     // developer's store page, where themes are got.
-                    Repository.mainActivity.f2.getView().findViewById(R.id.themes_layout).performClick();
+                    Repository.mainActivity.settingsFrag.getView().findViewById(R.id.themes_layout).performClick();
                 }
             }
         });

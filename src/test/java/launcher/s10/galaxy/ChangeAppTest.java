@@ -81,7 +81,7 @@ public class ChangeAppTest {
 
     @Test
     public void addingAnAppToAnEmptyGridSlotShowsAndStoresIt() throws Exception {
-        GridView grid = activity.ff.gridView;
+        GridView grid = activity.mainFrag.gridView;
         assertEquals("", shownAt(grid, 1));
         popupItem(grid, 1, R.id.add_item);
         pick("Calculator");
@@ -105,15 +105,15 @@ public class ChangeAppTest {
         assertEquals(Arrays.asList("Phone", "Explorer", "Camera", "Calculator", "Messages", "Play Store"),
                 column(activity, "bottom"));
         assertEquals(GRID, column(activity, "main"));
-        assertEquals(GRID, HomeScreenTest.shown(activity.ff.gridView));
+        assertEquals(GRID, HomeScreenTest.shown(activity.mainFrag.gridView));
         BottomAdapter restarted = new BottomAdapter(activity, new ArrayList<AppInfo>());
         assertEquals("Calculator", label(restarted.getView(3, null, Repository.g)));
     }
 
     @Test
     public void removingAShortcutEmptiesItsSlot() throws Exception {
-        popupItem(activity.ff.gridView, 0, R.id.delShortcut_item);
-        assertEquals("", shownAt(activity.ff.gridView, 0));
+        popupItem(activity.mainFrag.gridView, 0, R.id.delShortcut_item);
+        assertEquals("", shownAt(activity.mainFrag.gridView, 0));
         assertEquals(GRID.subList(1, GRID.size()), column(activity, "main"));
 
         popupItem(Repository.g, 1, R.id.delShortcut_item);

@@ -62,12 +62,12 @@ public class DrawerTest {
 
     List<String> drawer() throws Exception {
         LauncherHost.settle();
-        return shown(activity.ff.mAppsGrid);
+        return shown(activity.mainFrag.mAppsGrid);
     }
 
     /** Long-presses the drawer's cell of the app and taps the menu item. */
     void menu(String label, int item) throws Exception {
-        cell(activity.ff.mAppsGrid, label).performLongClick();
+        cell(activity.mainFrag.mAppsGrid, label).performLongClick();
         ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
@@ -86,7 +86,7 @@ public class DrawerTest {
         search.setText("");
         assertEquals(ALL, drawer());
 
-        cell(activity.ff.mAppsGrid, "Chrome").performClick();
+        cell(activity.mainFrag.mAppsGrid, "Chrome").performClick();
         assertEquals("com.android.chrome", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         Repository.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -120,7 +120,7 @@ public class DrawerTest {
         }
         assertEquals(BottomSheetBehavior.STATE_DRAGGING, Repository.bottomSheetBehavior.getState());
         assertEquals(activity.getResources().getColor(R.color.sheetBackground),
-                ((ColorDrawable) activity.content.getBackground()).getColor());
+                ((ColorDrawable) activity.sheetBackground.getBackground()).getColor());
     }
 
     static void touch(View grid, int action, float y) {
@@ -129,7 +129,7 @@ public class DrawerTest {
 
     @Test
     public void onlySwipeUpOnHomeGridOpensDrawer() throws Exception {
-        View grid = activity.ff.gridView;
+        View grid = activity.mainFrag.gridView;
         touch(grid, MotionEvent.ACTION_DOWN, 300); // swipe down
         touch(grid, MotionEvent.ACTION_MOVE, 400);
         touch(grid, MotionEvent.ACTION_UP, 400);
@@ -183,8 +183,8 @@ public class DrawerTest {
         List<String> grid = Arrays.asList("Facebook", "Dialer", "Google", "Youtube", "WhatsApp", "Themes");
         assertEquals(grid, column(activity, "main"));
         LauncherHost.settle();
-        assertEquals(grid, shown(activity.ff.gridView));
-        remove(activity.ff.gridView, "Dialer"); // the slot keeps its own row
+        assertEquals(grid, shown(activity.mainFrag.gridView));
+        remove(activity.mainFrag.gridView, "Dialer"); // the slot keeps its own row
         assertEquals(Arrays.asList("Facebook", "Google", "Youtube", "WhatsApp", "Themes"), column(activity, "main"));
 
         remove(Repository.g, "Chrome");
@@ -205,7 +205,7 @@ public class DrawerTest {
     public void explorerInDockAndDrawerOpensFileBrowser() throws Exception {
         cell(Repository.g, "Explorer").performClick();
         assertEquals(FileBrowser.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        cell(activity.ff.mAppsGrid, "Explorer").performClick();
+        cell(activity.mainFrag.mAppsGrid, "Explorer").performClick();
         assertEquals(FileBrowser.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

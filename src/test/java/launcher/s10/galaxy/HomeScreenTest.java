@@ -51,7 +51,7 @@ public class HomeScreenTest {
         List<String> dock = Arrays.asList("Phone", "Explorer", "Camera", "Chrome", "Messages", "Play Store");
         assertEquals(grid, column(activity, "main"));
         assertEquals(dock, column(activity, "bottom"));
-        assertEquals(grid, shown(activity.ff.gridView));
+        assertEquals(grid, shown(activity.mainFrag.gridView));
         assertEquals(dock, shown(Repository.g));
         assertTrue(((TextView) activity.findViewById(R.id.day)).getText().length() > 0);
 
@@ -69,7 +69,7 @@ public class HomeScreenTest {
         pm.deletePackage(LauncherHost.DIALER);
         MainActivity activity = LauncherHost.startLauncher();
         assertEquals(Arrays.asList("Phone", "Explorer", "Chrome", "Messages", "Play Store"), shown(Repository.g));
-        assertEquals(Arrays.asList("Facebook", "Google", "Youtube", "WhatsApp", "Themes"), shown(activity.ff.gridView));
+        assertEquals(Arrays.asList("Facebook", "Google", "Youtube", "WhatsApp", "Themes"), shown(activity.mainFrag.gridView));
     }
 
     @Test
@@ -77,8 +77,8 @@ public class HomeScreenTest {
     public void tallGridShowsNoMoreCellsThanRows() throws Exception {
         LauncherHost.setUpDevice();
         MainActivity activity = LauncherHost.startLauncher();
-        activity.ff.gridView.requestLayout(); // the next layout knows the grid's height
+        activity.mainFrag.gridView.requestLayout(); // the next layout knows the grid's height
         LauncherHost.settle();
-        assertEquals(Repository.mainGridAdapter.mas.size(), activity.ff.gridView.getCount());
+        assertEquals(Repository.mainGridAdapter.mas.size(), activity.mainFrag.gridView.getCount());
     }
 }

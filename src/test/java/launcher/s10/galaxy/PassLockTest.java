@@ -59,7 +59,7 @@ public class PassLockTest {
         assertTrue(savePassword("1234").isFinishing());
         MainActivity unlocked = LauncherHost.startLauncher();
         assertNull(lock(unlocked));
-        unlocked.f2.getView().findViewById(R.id.switch1).performClick();
+        unlocked.settingsFrag.getView().findViewById(R.id.switch1).performClick();
 
         MainActivity activity = LauncherHost.startLauncher();
         Dialog dialog = lock(activity).getDialog();
@@ -82,9 +82,9 @@ public class PassLockTest {
     public void turningTheLockSwitchOffAgainStartsWithoutPasswordDialog() throws Exception {
         savePassword("1234");
         MainActivity activity = LauncherHost.startLauncher();
-        activity.f2.getView().findViewById(R.id.switch1).performClick();
+        activity.settingsFrag.getView().findViewById(R.id.switch1).performClick();
         assertEquals(1, settings().getInt("is_pass", 0));
-        activity.f2.getView().findViewById(R.id.switch1).performClick();
+        activity.settingsFrag.getView().findViewById(R.id.switch1).performClick();
 
         assertNull(lock(LauncherHost.startLauncher()));
     }

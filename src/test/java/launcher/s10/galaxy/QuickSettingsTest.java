@@ -38,7 +38,7 @@ public class QuickSettingsTest {
     }
 
     int icon(int id) {
-        return shadowOf(((ImageView) activity.f2.getView().findViewById(id)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) activity.settingsFrag.getView().findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     int system(String key) {
@@ -83,7 +83,7 @@ public class QuickSettingsTest {
             assertNull(tap(activity, R.id.bright));
             assertEquals(steps[i], system(Settings.System.SCREEN_BRIGHTNESS));
             assertEquals(new String[]{"25 %", "50 %", "75 %", "100 %", "0 %"}[i],
-                    ((TextView) activity.f2.getView().findViewById(R.id.bright_text)).getText().toString());
+                    ((TextView) activity.settingsFrag.getView().findViewById(R.id.bright_text)).getText().toString());
         }
         assertEquals(R.drawable.ic_brightness_off, icon(R.id.bright));
 

@@ -33,7 +33,7 @@ public class SettingsTest {
     /** Taps a view of the settings page; returns the activity it started, or null. */
     static Intent tap(MainActivity activity, int id) {
         while (shadowOf(activity).getNextStartedActivity() != null) ;
-        activity.f2.getView().findViewById(id).performClick();
+        activity.settingsFrag.getView().findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -47,11 +47,11 @@ public class SettingsTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(dialog).clickOnItem((int) choice[0]);
             LauncherHost.settle(); // lays the grid out again
-            assertEquals(choice[2], activity.ff.gridView.getNumColumns());
+            assertEquals(choice[2], activity.mainFrag.gridView.getNumColumns());
 
             activity = LauncherHost.startLauncher();
             assertEquals(choice[1], ReflectionHelpers.getField(Repository.mainGridAdapter, "size"));
-            assertEquals(choice[2], activity.ff.gridView.getNumColumns());
+            assertEquals(choice[2], activity.mainFrag.gridView.getNumColumns());
         }
     }
 
@@ -66,8 +66,8 @@ public class SettingsTest {
             assertEquals(on ? 1 : 0, prefs.getInt("boot", -1));
             assertEquals(on ? 1 : 0, prefs.getInt("is_pass", -1));
             int shown = on ? View.INVISIBLE : View.VISIBLE; // widgets start shown
-            assertEquals(shown, activity.ff.weather.getVisibility());
-            assertEquals(shown, activity.ff.search.getVisibility());
+            assertEquals(shown, activity.mainFrag.weather.getVisibility());
+            assertEquals(shown, activity.mainFrag.search.getVisibility());
         }
     }
 
@@ -93,7 +93,7 @@ public class SettingsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         LauncherHost.settle();
         MainActivity activity = controller.get();
-        assertTrue(activity.f2.getView().findViewById(R.id.adView) instanceof AdView);
+        assertTrue(activity.settingsFrag.getView().findViewById(R.id.adView) instanceof AdView);
         // the first tick runs at once; with no ad loaded it only restarts the clock
         assertTrue((long) ReflectionHelpers.getField(activity, "startTime") > 0);
         ScheduledExecutorService schedule = ReflectionHelpers.getField(activity, "schedulerForInterstitialAd");

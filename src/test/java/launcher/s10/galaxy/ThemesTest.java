@@ -55,7 +55,7 @@ public class ThemesTest {
     /** Colour of the label in the first grid cell and the first dock cell, which must agree. */
     static int labelColor(MainActivity activity) throws Exception {
         LauncherHost.settle();
-        int grid = ((TextView) activity.ff.gridView.getChildAt(0).findViewById(R.id.label)).getCurrentTextColor();
+        int grid = ((TextView) activity.mainFrag.gridView.getChildAt(0).findViewById(R.id.label)).getCurrentTextColor();
         int dock = ((TextView) Repository.g.getChildAt(0).findViewById(R.id.label)).getCurrentTextColor();
         assertEquals(grid, dock);
         return grid;
@@ -108,7 +108,7 @@ public class ThemesTest {
         MainActivity activity = LauncherHost.startLauncher();
         assertEquals(Color.parseColor(LABEL), labelColor(activity));
 
-        activity.f2.getView().findViewById(R.id.reset_layout).performClick();
+        activity.settingsFrag.getView().findViewById(R.id.reset_layout).performClick();
         assertEquals(0, theme());
         assertEquals(Color.WHITE, labelColor(activity));
     }

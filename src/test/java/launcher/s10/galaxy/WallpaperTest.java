@@ -50,7 +50,7 @@ public class WallpaperTest {
         LauncherHost.setUpDevice();
         MainActivity home = LauncherHost.startLauncher();
 
-        home.ff.gridView.getChildAt(1).findViewById(R.id.general).performLongClick();
+        home.mainFrag.gridView.getChildAt(1).findViewById(R.id.general).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.background_item).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
