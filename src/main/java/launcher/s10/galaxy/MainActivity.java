@@ -511,10 +511,10 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         google.name = "com.google.android.googlequicksearchbox";
         google.icon = null;
 
-        AppInfo yotoub = new AppInfo();
-        yotoub.label = "Youtube";
-        yotoub.name = "com.google.android.youtube";
-        yotoub.icon = null;
+        AppInfo youtube = new AppInfo();
+        youtube.label = "Youtube";
+        youtube.name = "com.google.android.youtube";
+        youtube.icon = null;
 
         AppInfo whats = new AppInfo();
         whats.label = "WhatsApp";
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 apps.add(nullApp);
                 apps.add(nullApp);
                 apps.add(nullApp);
-                apps.add(yotoub);
+                apps.add(youtube);
                 apps.add(nullApp);
                 apps.add(nullApp);
                 apps.add(nullApp);
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 apps.add(nullApp);
                 apps.add(nullApp);
                 apps.add(nullApp);
-                apps.add(yotoub);
+                apps.add(youtube);
                 apps.add(nullApp);
                 apps.add(nullApp);
                 apps.add(nullApp);
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 apps.add(nullApp);
                 apps.add(nullApp);
                 apps.add(nullApp);
-                apps.add(yotoub);
+                apps.add(youtube);
                 apps.add(nullApp);
                 apps.add(nullApp);
                 apps.add(nullApp);
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         try {
             mainFrag.gridView.setAdapter(mainGridAdapter);
             mainFrag.mAppsGrid.setAdapter(adapter);
-            g.setAdapter(bottomAdapter);
+            dockGrid.setAdapter(bottomAdapter);
         } catch (NullPointerException e) {
             e.printStackTrace();
             bottomAdapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class MainFrag extends Fragment {
     public ExpandedGridView gridView;
     private View v;
     private File folder;
-    private AlphaAnimation anim2, anim;
+    private AlphaAnimation fadeIn, fadeOut;
     public View weather, search;
     private boolean collapsed, dragged;
     public ExpandedGridView mAppsGrid;
@@ -131,11 +131,11 @@ public class MainFrag extends Fragment {
         mAppsGrid = v.findViewById(R.id.bottomGrid);
         mAppsGrid.setExpanded(true);
         mAppsGrid.setOnTouchEventListenerEnabled(false);
-        // anim fades out and clears the activity background when it ends. anim2 fades back in.
+        // fadeOut fades out and clears the activity background when it ends. fadeIn fades back in.
         // Both last 500 ms.
-        anim = new AlphaAnimation(1.00f, 0.00f);
+        fadeOut = new AlphaAnimation(1.00f, 0.00f);
 
-        anim.setAnimationListener(new Animation.AnimationListener() {
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -152,16 +152,16 @@ public class MainFrag extends Fragment {
             }
 
         });
-        anim2 = new AlphaAnimation(0.00f, 1.00f);
-        anim.setDuration(500);
-        anim2.setDuration(500);
+        fadeIn = new AlphaAnimation(0.00f, 1.00f);
+        fadeOut.setDuration(500);
+        fadeIn.setDuration(500);
 
-        // g and bottomSheetBehavior must both be assigned before updateBehaviour, because its
-        // callbacks use them.
+        // dockGrid and bottomSheetBehavior must both be assigned before updateBehaviour, because
+        // its callbacks use them.
         bottomSheetBehavior = BottomSheetBehavior.from(v.findViewById(R.id.bottom_sheet));
         bottomSheetBehavior.setHideable(false);
-        g = v.findViewById(R.id.gridView1);
-        g.setAdapter(bottomAdapter);
+        dockGrid = v.findViewById(R.id.gridView1);
+        dockGrid.setAdapter(bottomAdapter);
         // A new sheet starts collapsed.
         collapsed = true;
         updateBehaviour();
@@ -256,34 +256,34 @@ public class MainFrag extends Fragment {
                 try {
                     if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                         content.setVisibility(View.VISIBLE);
-                        g.setVisibility(View.VISIBLE);
+                        dockGrid.setVisibility(View.VISIBLE);
 
                         if (collapsed) {
                             mainActivity.sheetBackground.setBackgroundColor(getResources().getColor(R.color.sheetBackground));
-                            mainActivity.sheetBackground.startAnimation(anim2);
+                            mainActivity.sheetBackground.startAnimation(fadeIn);
                         }
 
 
                         dragged = true;
                     }
                     else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                        g.setVisibility(View.VISIBLE);
+                        dockGrid.setVisibility(View.VISIBLE);
                         v.findViewById(R.id.appsearch).setVisibility(View.INVISIBLE);
                         v.findViewById(R.id.bottomGrid).setAlpha(0);
                         content.setVisibility(View.VISIBLE);
 
-                        mainActivity.sheetBackground.startAnimation(anim);
+                        mainActivity.sheetBackground.startAnimation(fadeOut);
                         collapsed = true;
                         dragged = false;
                     }
                     else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                        g.setVisibility(View.INVISIBLE);
+                        dockGrid.setVisibility(View.INVISIBLE);
                         v.findViewById(R.id.appsearch).setVisibility(View.VISIBLE);
                         v.findViewById(R.id.bottomGrid).setVisibility(View.VISIBLE);
                         content.setVisibility(View.GONE);
                         if (!dragged) {
                             mainActivity.sheetBackground.setBackgroundColor(getResources().getColor(R.color.sheetBackground));
-                            mainActivity.sheetBackground.startAnimation(anim2);
+                            mainActivity.sheetBackground.startAnimation(fadeIn);
                         }
                         collapsed = false;
                         dragged = false;
@@ -305,7 +305,7 @@ public class MainFrag extends Fragment {
                 v.findViewById(R.id.appsearch).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.appsearch).setAlpha(slideOffset);
                 v.findViewById(R.id.bottomGrid).setAlpha(slideOffset);
-                g.setAlpha(1 - slideOffset);
+                dockGrid.setAlpha(1 - slideOffset);
                 v.findViewById(R.id.elevation).setAlpha(1 - slideOffset);
             }
         });
@@ -384,12 +384,12 @@ public class MainFrag extends Fragment {
         // If parsing fails partway, values read before the failure are kept and the rest keep
         // these defaults. An empty icon URL is still passed to Glide.
         String icon = "";
-        String city0 = "";
+        String cityName = "";
         int temp = 0;
         String condition = "";
         try {
             JSONObject main = json.getJSONObject("main");
-            city0 = json.getString("name");
+            cityName = json.getString("name");
             temp = main.getInt("temp");
             condition = json.getJSONArray("weather").getJSONObject(0).getString("main");
             icon = "http://openweathermap.org/img/w/" + json.getJSONArray("weather").getJSONObject(0).getString("icon") + ".png";
@@ -402,7 +402,7 @@ public class MainFrag extends Fragment {
             Glide.with(getActivity())
                     .load(icon)
                     .into(weatherPic);
-            city.setText(city0);
+            city.setText(cityName);
             if (mainActivity.checkTemp()) {
                 weatherVal.setText(String.format("%d° F, %s", Math.round((9 * temp) / 5f + 32), condition));
             } else {

@@ -40,7 +40,7 @@ public class Repository {
     public static View content;
     public static List<AppInfo> mas;
     public static List<AppInfo> mainGridMas;
-    public static GridView g;
+    public static GridView dockGrid;
     public static BottomSheetBehavior bottomSheetBehavior;
     public static float scale;
 

@@ -97,17 +97,17 @@ public class ChangeAppTest {
 
     @Test
     public void changingADockAppShowsAndStoresItAndLeavesTheGrid() throws Exception {
-        popupItem(Repository.g, 3, R.id.change_item);
+        popupItem(Repository.dockGrid, 3, R.id.change_item);
         pick("Calculator");
 
         assertNull(picker());
-        assertEquals("Calculator", shownAt(Repository.g, 3));
+        assertEquals("Calculator", shownAt(Repository.dockGrid, 3));
         assertEquals(Arrays.asList("Phone", "Explorer", "Camera", "Calculator", "Messages", "Play Store"),
                 column(activity, "bottom"));
         assertEquals(GRID, column(activity, "main"));
         assertEquals(GRID, HomeScreenTest.shown(activity.mainFrag.gridView));
         BottomAdapter restarted = new BottomAdapter(activity, new ArrayList<AppInfo>());
-        assertEquals("Calculator", label(restarted.getView(3, null, Repository.g)));
+        assertEquals("Calculator", label(restarted.getView(3, null, Repository.dockGrid)));
     }
 
     @Test
@@ -116,8 +116,8 @@ public class ChangeAppTest {
         assertEquals("", shownAt(activity.mainFrag.gridView, 0));
         assertEquals(GRID.subList(1, GRID.size()), column(activity, "main"));
 
-        popupItem(Repository.g, 1, R.id.delShortcut_item);
-        assertEquals("", shownAt(Repository.g, 1));
+        popupItem(Repository.dockGrid, 1, R.id.delShortcut_item);
+        assertEquals("", shownAt(Repository.dockGrid, 1));
         assertEquals(Arrays.asList("Phone", "Camera", "Chrome", "Messages", "Play Store"), column(activity, "bottom"));
     }
 }

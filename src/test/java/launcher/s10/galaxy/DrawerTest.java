@@ -151,8 +151,8 @@ public class DrawerTest {
     @Test
     public void dockAppThatIsGoneStartsNothing() throws Exception {
         shadowOf(app.getPackageManager()).deletePackage("com.android.chrome");
-        cell(Repository.g, "Chrome").performClick();
-        cell(Repository.g, "Chrome").performLongClick();
+        cell(Repository.dockGrid, "Chrome").performClick();
+        cell(Repository.dockGrid, "Chrome").performLongClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.open_item).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -187,12 +187,12 @@ public class DrawerTest {
         remove(activity.mainFrag.gridView, "Dialer"); // the slot keeps its own row
         assertEquals(Arrays.asList("Facebook", "Google", "Youtube", "WhatsApp", "Themes"), column(activity, "main"));
 
-        remove(Repository.g, "Chrome");
+        remove(Repository.dockGrid, "Chrome");
         menu("Dialer", R.id.appCreateBottomLink);
         List<String> dock = Arrays.asList("Phone", "Explorer", "Camera", "Dialer", "Messages", "Play Store");
         assertEquals(dock, column(activity, "bottom"));
-        assertEquals(dock, shown(Repository.g));
-        remove(Repository.g, "Dialer");
+        assertEquals(dock, shown(Repository.dockGrid));
+        remove(Repository.dockGrid, "Dialer");
         assertEquals(Arrays.asList("Phone", "Explorer", "Camera", "Messages", "Play Store"), column(activity, "bottom"));
     }
 
@@ -203,7 +203,7 @@ public class DrawerTest {
 
     @Test
     public void explorerInDockAndDrawerOpensFileBrowser() throws Exception {
-        cell(Repository.g, "Explorer").performClick();
+        cell(Repository.dockGrid, "Explorer").performClick();
         assertEquals(FileBrowser.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         cell(activity.mainFrag.mAppsGrid, "Explorer").performClick();
         assertEquals(FileBrowser.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -52,13 +52,13 @@ public class HomeScreenTest {
         assertEquals(grid, column(activity, "main"));
         assertEquals(dock, column(activity, "bottom"));
         assertEquals(grid, shown(activity.mainFrag.gridView));
-        assertEquals(dock, shown(Repository.g));
+        assertEquals(dock, shown(Repository.dockGrid));
         assertTrue(((TextView) activity.findViewById(R.id.day)).getText().length() > 0);
 
         activity = LauncherHost.startLauncher(); // a new start keeps the seeded rows
         assertEquals(grid, column(activity, "main"));
         assertEquals(dock, column(activity, "bottom"));
-        assertEquals(dock, shown(Repository.g));
+        assertEquals(dock, shown(Repository.dockGrid));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class HomeScreenTest {
         pm.deletePackage(LauncherHost.CAMERA);
         pm.deletePackage(LauncherHost.DIALER);
         MainActivity activity = LauncherHost.startLauncher();
-        assertEquals(Arrays.asList("Phone", "Explorer", "Chrome", "Messages", "Play Store"), shown(Repository.g));
+        assertEquals(Arrays.asList("Phone", "Explorer", "Chrome", "Messages", "Play Store"), shown(Repository.dockGrid));
         assertEquals(Arrays.asList("Facebook", "Google", "Youtube", "WhatsApp", "Themes"), shown(activity.mainFrag.gridView));
     }
 

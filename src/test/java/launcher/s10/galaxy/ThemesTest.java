@@ -56,7 +56,7 @@ public class ThemesTest {
     static int labelColor(MainActivity activity) throws Exception {
         LauncherHost.settle();
         int grid = ((TextView) activity.mainFrag.gridView.getChildAt(0).findViewById(R.id.label)).getCurrentTextColor();
-        int dock = ((TextView) Repository.g.getChildAt(0).findViewById(R.id.label)).getCurrentTextColor();
+        int dock = ((TextView) Repository.dockGrid.getChildAt(0).findViewById(R.id.label)).getCurrentTextColor();
         assertEquals(grid, dock);
         return grid;
     }

@@ -122,7 +122,7 @@ public class ExpandedGridView extends GridView {
     if( Math.abs(swipeY) > SWIPE_THRESHOLD ) {
       if( swipeY < 0) { Log.d("swipe", "bottom");
       }else {Log.d("swipe", "top");
-          Repository.g.setVisibility(View.INVISIBLE);
+          Repository.dockGrid.setVisibility(View.INVISIBLE);
           Repository.content.setVisibility(View.INVISIBLE);
           Repository.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
