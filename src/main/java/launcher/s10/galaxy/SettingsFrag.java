@@ -139,8 +139,8 @@ public class SettingsFrag extends Fragment {
         if (android.provider.Settings.System.getInt(getActivity().getContentResolver(),
                 android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) == 1) {
             if (Theme == 1) {
-                File airOFF = new File(folder, "airplane_on.png");
-                Drawable drawable = Drawable.createFromPath(airOFF.getAbsolutePath());
+                File airON = new File(folder, "airplane_on.png");
+                Drawable drawable = Drawable.createFromPath(airON.getAbsolutePath());
                 // Under Theme 1 the file goes in as the background and the foreground image is
                 // cleared, so only the file shows. The other branch pairs a foreground resource
                 // with the round background or none.
@@ -227,17 +227,17 @@ public class SettingsFrag extends Fragment {
     }
 
     public void updateRotation() {
-        ImageView rotateION = rootView.findViewById(R.id.rotate);
+        ImageView rotateImage = rootView.findViewById(R.id.rotate);
         if (android.provider.Settings.System.getInt(getActivity().getContentResolver(),
                 android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
             if (Theme == 1) {
                 File rotatePNG = new File(folder, "rotation_on.png");
                 Drawable drawable = Drawable.createFromPath(rotatePNG.getAbsolutePath());
-                rotateION.setImageDrawable(null);
-                rotateION.setBackground(drawable);
+                rotateImage.setImageDrawable(null);
+                rotateImage.setBackground(drawable);
             } else {
-                rotateION.setBackgroundResource(R.drawable.round);
-                rotateION.setImageResource(R.drawable.ic_screen_rotation);
+                rotateImage.setBackgroundResource(R.drawable.round);
+                rotateImage.setImageResource(R.drawable.ic_screen_rotation);
             }
 
 
@@ -245,11 +245,11 @@ public class SettingsFrag extends Fragment {
             if (Theme == 1) {
                 File rotatePNG = new File(folder, "rotation_off.png");
                 Drawable drawable = Drawable.createFromPath(rotatePNG.getAbsolutePath());
-                rotateION.setImageDrawable(null);
-                rotateION.setBackground(drawable);
+                rotateImage.setImageDrawable(null);
+                rotateImage.setBackground(drawable);
             } else {
-                rotateION.setBackground(null);
-                rotateION.setImageResource(R.drawable.ic_screen_rotationoff);
+                rotateImage.setBackground(null);
+                rotateImage.setImageResource(R.drawable.ic_screen_rotationoff);
             }
         }
     }
@@ -274,8 +274,8 @@ public class SettingsFrag extends Fragment {
 
         if (!btadapter.isEnabled()) {
             if (Theme == 1) {
-                File bluetoothON1 = new File(folder, "bluetooth_off.png");
-                Drawable drawable = Drawable.createFromPath(bluetoothON1.getAbsolutePath());
+                File bluetoothOffFile = new File(folder, "bluetooth_off.png");
+                Drawable drawable = Drawable.createFromPath(bluetoothOffFile.getAbsolutePath());
                 bluetoothON.setBackground(drawable);
                 bluetoothON.setImageDrawable(null);
             } else {
@@ -285,8 +285,8 @@ public class SettingsFrag extends Fragment {
 
         } else {
             if (Theme == 1) {
-                File bluetoothOFF = new File(folder, "bluetooth_on.png");
-                Drawable drawable = Drawable.createFromPath(bluetoothOFF.getAbsolutePath());
+                File bluetoothOnFile = new File(folder, "bluetooth_on.png");
+                Drawable drawable = Drawable.createFromPath(bluetoothOnFile.getAbsolutePath());
                 bluetoothON.setBackground(drawable);
                 bluetoothON.setImageDrawable(null);
             } else {
@@ -305,8 +305,8 @@ public class SettingsFrag extends Fragment {
         // Only the GPS provider is checked, so location with GPS off shows as off.
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (Theme == 1) {
-                File isLocation = new File(folder, "location_on.png");
-                Drawable drawable = Drawable.createFromPath(isLocation.getAbsolutePath());
+                File locationOnFile = new File(folder, "location_on.png");
+                Drawable drawable = Drawable.createFromPath(locationOnFile.getAbsolutePath());
                 locationON.setBackground(drawable);
                 locationON.setImageDrawable(null);
             } else {
@@ -315,8 +315,8 @@ public class SettingsFrag extends Fragment {
             }
         } else {
             if (Theme == 1) {
-                File isNOTLocation = new File(folder, "location_off.png");
-                Drawable drawable = Drawable.createFromPath(isNOTLocation.getAbsolutePath());
+                File locationOffFile = new File(folder, "location_off.png");
+                Drawable drawable = Drawable.createFromPath(locationOffFile.getAbsolutePath());
                 locationON.setBackground(drawable);
                 locationON.setImageDrawable(null);
             } else {
@@ -328,7 +328,7 @@ public class SettingsFrag extends Fragment {
 
     public void updateInet() {
         // The result is left false when no network matches, so the icon then shows as off.
-        boolean isMobileConntected = false;
+        boolean isMobileConnected = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
 
@@ -338,13 +338,13 @@ public class SettingsFrag extends Fragment {
         for (int i = 0; i < networkInfo.length; i++) {
             if (networkInfo[i].getTypeName().toLowerCase().contains("mobile")) {
                 if (networkInfo[i].isConnected()) {
-                    isMobileConntected = true;
+                    isMobileConnected = true;
                 }
                 break;
             }
         }
         ImageView inetON = rootView.findViewById(R.id.data);
-        if (isMobileConntected) {
+        if (isMobileConnected) {
             if (Theme == 1) {
                 File netON = new File(folder, "mobiledata_on.png");
                 Drawable drawable = Drawable.createFromPath(netON.getAbsolutePath());
@@ -399,8 +399,8 @@ public class SettingsFrag extends Fragment {
             if (actualState == 12 || actualState == 13) {
 
                 if (Theme == 1) {
-                    File isNOTLocation = new File(folder, "hotspot_on.png");
-                    Drawable drawable = Drawable.createFromPath(isNOTLocation.getAbsolutePath());
+                    File hotspotON = new File(folder, "hotspot_on.png");
+                    Drawable drawable = Drawable.createFromPath(hotspotON.getAbsolutePath());
                     hotspot.setImageDrawable(null);
                     hotspot.setBackground(drawable);
                 } else {
@@ -410,8 +410,8 @@ public class SettingsFrag extends Fragment {
 
             } else {
                 if (Theme == 1) {
-                    File netOFF = new File(folder, "hotspot_off.png");
-                    Drawable drawable = Drawable.createFromPath(netOFF.getAbsolutePath());
+                    File hotspotOFF = new File(folder, "hotspot_off.png");
+                    Drawable drawable = Drawable.createFromPath(hotspotOFF.getAbsolutePath());
                     hotspot.setBackground(drawable);
                     hotspot.setImageDrawable(null);
                 } else {
@@ -770,8 +770,8 @@ public class SettingsFrag extends Fragment {
                     wifiManager.setWifiEnabled(false);
 
                     if (Theme == 1) {
-                        File wIFI_OFF = new File(folder, "wifi_off.png");
-                        Drawable d = Drawable.createFromPath(wIFI_OFF.getAbsolutePath());
+                        File wifiOFF = new File(folder, "wifi_off.png");
+                        Drawable d = Drawable.createFromPath(wifiOFF.getAbsolutePath());
                         image.setBackground(d);
                         image.setImageDrawable(null);
                     } else {
@@ -780,8 +780,8 @@ public class SettingsFrag extends Fragment {
                     }
                 } else {
                     if (Theme == 1) {
-                        File wIFI_On = new File(folder, "wifi_on.png");
-                        Drawable d = Drawable.createFromPath(wIFI_On.getAbsolutePath());
+                        File wifiON = new File(folder, "wifi_on.png");
+                        Drawable d = Drawable.createFromPath(wifiON.getAbsolutePath());
                         image.setBackground(d);
                         image.setImageDrawable(null);
                     } else {
@@ -1395,8 +1395,8 @@ public class SettingsFrag extends Fragment {
 
                 if (Theme == 1) {
                     flash.setImageDrawable(null);
-                    File flashON = new File(folder, "flash_off.png");
-                    Drawable drawable = Drawable.createFromPath(flashON.getAbsolutePath());
+                    File flashOFF = new File(folder, "flash_off.png");
+                    Drawable drawable = Drawable.createFromPath(flashOFF.getAbsolutePath());
                     flash.setBackground(drawable);
                 } else {
                     flash.setBackground(null);
