@@ -293,11 +293,11 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         protected Boolean doInBackground(Void... urls) {
             PackageManager packageManager = context.getPackageManager();
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            ComponentName resolveInfo = intentCamera.resolveActivity(packageManager);
-            // No camera app resolved means packNameC is null. equals(null) is false, so no app
-            // gets the camera icon.
-            String packNameC = resolveInfo != null ? resolveInfo.getPackageName() : null;
-            String packNameMessage = Utils.getDefaultSmsAppPackageName(context);
+            ComponentName cameraActivity = intentCamera.resolveActivity(packageManager);
+            // No camera app resolved means cameraPackageName is null. equals(null) is false, so no
+            // app gets the camera icon.
+            String cameraPackageName = cameraActivity != null ? cameraActivity.getPackageName() : null;
+            String smsPackageName = Utils.getDefaultSmsAppPackageName(context);
             try {
                 SQLiteDatabase ldb = Repository.database;
                 List<String> packageNames = new ArrayList();
@@ -343,12 +343,12 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                             applicationInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_youtube.png");
                         else
                             applicationInfo.icon = context.getResources().getDrawable(R.drawable.youtube_icon);
-                    } else if (applicationInfo.name.equals(packNameC)) {
+                    } else if (applicationInfo.name.equals(cameraPackageName)) {
                         if (Repository.Theme == 1)
                             applicationInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_camera.png");
                         else
                             applicationInfo.icon = context.getResources().getDrawable(R.drawable.camera);
-                    } else if (applicationInfo.name.equals(packNameMessage)) {
+                    } else if (applicationInfo.name.equals(smsPackageName)) {
                         if (Repository.Theme == 1)
                             applicationInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_messages.png");
                         else
@@ -362,14 +362,14 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         applicationInfo.icon = info.loadIcon(manager);
                     }
                     // skip apps the user has hidden
-                    boolean ok = false;
+                    boolean hidden = false;
                     // Names match the hidden list ignoring case. Only launcher activities are
                     // filtered, so explorer and phone are always added.
                     for (int i = 0; i < packageNames.size(); i++) {
                         if (applicationInfo.name.equalsIgnoreCase(packageNames.get(i)))
-                            ok = true;
+                            hidden = true;
                     }
-                    if (!ok) {
+                    if (!hidden) {
                         m.add(applicationInfo);
                     }
                 }
@@ -437,9 +437,9 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         protected Boolean doInBackground(Void... urls) {
             PackageManager packageManager = context.getPackageManager();
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            ComponentName resolveInfo = intentCamera.resolveActivity(packageManager);
-            String packNameC = resolveInfo != null ? resolveInfo.getPackageName() : null;
-            String packNameMessage = Utils.getDefaultSmsAppPackageName(context);
+            ComponentName cameraActivity = intentCamera.resolveActivity(packageManager);
+            String cameraPackageName = cameraActivity != null ? cameraActivity.getPackageName() : null;
+            String smsPackageName = Utils.getDefaultSmsAppPackageName(context);
             try {
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -469,12 +469,12 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                             applicationInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_googlesearch.png");
                         else
                             applicationInfo.icon = context.getResources().getDrawable(R.drawable.google_icon);
-                    } else if (applicationInfo.name.equals(packNameC)) {
+                    } else if (applicationInfo.name.equals(cameraPackageName)) {
                         if (Repository.Theme == 1)
                             applicationInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_camera.png");
                         else
                             applicationInfo.icon = context.getResources().getDrawable(R.drawable.camera);
-                    } else if (applicationInfo.name.equals(packNameMessage)) {
+                    } else if (applicationInfo.name.equals(smsPackageName)) {
                         if (Repository.Theme == 1)
                             applicationInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_messages.png");
                         else

@@ -323,7 +323,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
      */
     private void setDesktopPopUpWindow(final int pos){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View popupWindow = inflater.inflate(R.layout.popup_desktop, null);
+        final View inflatedView = inflater.inflate(R.layout.popup_desktop, null);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -367,25 +367,25 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 desktopPopup.dismiss();
             }
         };
-        LinearLayout linearLayout = popupWindow.findViewById(R.id.info_item);
-        LinearLayout linearLayout1 = popupWindow.findViewById(R.id.themes_item);
-        LinearLayout linearLayout2 = popupWindow.findViewById(R.id.background_item);
-        LinearLayout linearLayout3 = popupWindow.findViewById(R.id.settings_item);
-        LinearLayout linearLayout5 = popupWindow.findViewById(R.id.add_item);
+        LinearLayout infoItem = inflatedView.findViewById(R.id.info_item);
+        LinearLayout themesItem = inflatedView.findViewById(R.id.themes_item);
+        LinearLayout backgroundItem = inflatedView.findViewById(R.id.background_item);
+        LinearLayout settingsItem = inflatedView.findViewById(R.id.settings_item);
+        LinearLayout addItem = inflatedView.findViewById(R.id.add_item);
 
         // info_item has no case in the switch, so tapping it only dismisses the popup.
-        linearLayout.setOnClickListener(listener);
-        linearLayout1.setOnClickListener(listener);
-        linearLayout2.setOnClickListener(listener);
-        linearLayout3.setOnClickListener(listener);
-        linearLayout5.setOnClickListener(listener);
+        infoItem.setOnClickListener(listener);
+        themesItem.setOnClickListener(listener);
+        backgroundItem.setOnClickListener(listener);
+        settingsItem.setOnClickListener(listener);
+        addItem.setOnClickListener(listener);
 
-        TextView title = popupWindow.findViewById(R.id.info_title);
+        TextView title = inflatedView.findViewById(R.id.info_title);
         title.setText(R.string.desktop);
 
 
         desktopPopup = new PopupWindow(
-                popupWindow,
+                inflatedView,
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 true
@@ -397,7 +397,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
      */
     private void setIconPopUpWindow(final int pos){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View popupWindow = inflater.inflate(R.layout.popup_icon, null);
+        final View inflatedView = inflater.inflate(R.layout.popup_icon, null);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -452,24 +452,24 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 iconPopup.dismiss();
             }
         };
-        LinearLayout linearLayout = popupWindow.findViewById(R.id.info_item);
-        LinearLayout linearLayout1 = popupWindow.findViewById(R.id.open_item);
-        LinearLayout linearLayout2 = popupWindow.findViewById(R.id.delShortcut_item);
-        LinearLayout linearLayout3 = popupWindow.findViewById(R.id.delApp_item);
-        LinearLayout linearLayout5 = popupWindow.findViewById(R.id.change_item);
+        LinearLayout infoItem = inflatedView.findViewById(R.id.info_item);
+        LinearLayout openItem = inflatedView.findViewById(R.id.open_item);
+        LinearLayout delShortcutItem = inflatedView.findViewById(R.id.delShortcut_item);
+        LinearLayout delAppItem = inflatedView.findViewById(R.id.delApp_item);
+        LinearLayout changeItem = inflatedView.findViewById(R.id.change_item);
 
-        linearLayout.setOnClickListener(listener);
-        linearLayout1.setOnClickListener(listener);
-        linearLayout2.setOnClickListener(listener);
-        linearLayout3.setOnClickListener(listener);
-        linearLayout5.setOnClickListener(listener);
+        infoItem.setOnClickListener(listener);
+        openItem.setOnClickListener(listener);
+        delShortcutItem.setOnClickListener(listener);
+        delAppItem.setOnClickListener(listener);
+        changeItem.setOnClickListener(listener);
 
-        TextView title = popupWindow.findViewById(R.id.info_title);
+        TextView title = inflatedView.findViewById(R.id.info_title);
         title.setText(cash.get(pos).label);
 
 
         iconPopup = new PopupWindow(
-                popupWindow,
+                inflatedView,
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 true

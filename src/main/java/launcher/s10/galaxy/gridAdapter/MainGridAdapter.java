@@ -107,8 +107,8 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
     void load(){
         // Package of the app that handles camera capture. The slot holding that package gets the
         // camera icon, whatever its actual package name is.
-        String ap = Utils.getPackageForIntent(context, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
-        String defSmsApp = Utils.getDefaultSmsAppPackageName(context);
+        String cameraPackageName = Utils.getPackageForIntent(context, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        String smsPackageName = Utils.getDefaultSmsAppPackageName(context);
 
         SQLiteDatabase db = context.openOrCreateDatabase("app.db", Context.MODE_PRIVATE, null);
 
@@ -160,13 +160,13 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo>{
                         } else {
                             appInfo.icon = context.getResources().getDrawable(R.drawable.youtube_icon);
                         }
-                    } else if (appInfo.name.equals(ap)) {
+                    } else if (appInfo.name.equals(cameraPackageName)) {
                         if (Repository.Theme == 1) {
                             appInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_camera.png");
                         } else {
                             appInfo.icon = context.getResources().getDrawable(R.drawable.camera);
                         }
-                    } else if (appInfo.name.equals(defSmsApp)) {
+                    } else if (appInfo.name.equals(smsPackageName)) {
                         if (Repository.Theme == 1) {
                             appInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_messages.png");
                         } else {
