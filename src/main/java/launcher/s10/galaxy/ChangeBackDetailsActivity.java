@@ -37,20 +37,20 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        Display dis = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        dis.getSize(size);
+        display.getSize(size);
         int width = size.x;
         int height = size.y;
-        Button back_detail = findViewById(R.id.btn_back);
-        back_detail.setOnClickListener(this);
+        Button backButton = findViewById(R.id.btn_back);
+        backButton.setOnClickListener(this);
         Button apply = findViewById(R.id.btn_apply);
         apply.setOnClickListener(this);
         // The "back" extra is a file path. If no file is there, or it can't be decoded, back stays
         // unset, the preview stays empty and Apply does nothing.
         String filePath = getIntent().getStringExtra("back");
-        File filePath0 = new File(filePath);
-        if (filePath0.exists()) {
+        File file = new File(filePath);
+        if (file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             // RGB_565 takes 2 bytes per pixel instead of 4 and has no alpha. Dithering softens the
@@ -68,12 +68,12 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
         // Color.parseColor throws on a malformed colour string.
         if (Theme == 1) {
             toolbar.setBackgroundColor(Color.parseColor(detailsToolbarColor));
-            back_detail.setBackground(Drawable.createFromPath(new File(folder, "detail_backspace.png").getAbsolutePath()));
+            backButton.setBackground(Drawable.createFromPath(new File(folder, "detail_backspace.png").getAbsolutePath()));
             apply.setTextColor(Color.parseColor(btnApplyTextColor));
             apply.setBackgroundColor(Color.parseColor(detailsToolbarColor));
         } else {
             toolbar.setBackgroundColor(getResources().getColor(android.R.color.black));
-            back_detail.setBackgroundResource(R.drawable.ic_backspace);
+            backButton.setBackgroundResource(R.drawable.ic_backspace);
             apply.setTextColor(getResources().getColor(android.R.color.white));
             apply.setBackgroundColor(getResources().getColor(android.R.color.black));
         }
@@ -92,8 +92,8 @@ public class ChangeBackDetailsActivity extends AppCompatActivity implements View
                     // Wallpaper first, then the home background view. On IOException neither
                     // finish nor the view update runs, so the screen stays open.
                     wallpaperManager.setBitmap(back);
-                    ImageView b2 = mainActivity.findViewById(R.id.background2);
-                    b2.setImageBitmap(back);
+                    ImageView background = mainActivity.findViewById(R.id.background2);
+                    background.setImageBitmap(back);
                     finish();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -203,12 +203,12 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
      * builds it; the drawer's own entry is shared and stays as it is.
      */
     private static AppInfo forSlot(AppInfo app, int id) {
-        AppInfo ais = new AppInfo();
-        ais.name = app.name;
-        ais.label = app.label;
-        ais.icon = app.icon;
-        ais.id = id;
-        return ais;
+        AppInfo entry = new AppInfo();
+        entry.name = app.name;
+        entry.label = app.label;
+        entry.icon = app.icon;
+        entry.id = id;
+        return entry;
     }
 
     private void showInfo(AppInfo app) {

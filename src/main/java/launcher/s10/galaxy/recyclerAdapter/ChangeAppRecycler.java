@@ -47,23 +47,23 @@ public class ChangeAppRecycler extends RecyclerView.Adapter<ChangeAppRecycler.Vi
             // comma picks the target list: 0 is the bottom bar's cash, 1 is the main grid's mas.
             // Any other value changes nothing and only closes the dialog.
             if (comma == 0) {
-                AppInfo ais = new AppInfo();
-                AppInfo temp = Repository.bottomAdapter.cash.get(pos);
-                ais.name = Repository.mas.get(position).name;
-                ais.label = Repository.mas.get(position).label;
-                ais.icon = Repository.mas.get(position).icon;
-                // A fresh AppInfo is built instead of editing temp, so only name, label and icon
+                AppInfo entry = new AppInfo();
+                AppInfo slot = Repository.bottomAdapter.cash.get(pos);
+                entry.name = Repository.mas.get(position).name;
+                entry.label = Repository.mas.get(position).label;
+                entry.icon = Repository.mas.get(position).icon;
+                // A fresh AppInfo is built instead of editing slot, so only name, label and icon
                 // come from the picked app.
-                ais.id = temp.id;
-                Repository.bottomAdapter.updateRecord(ais, pos);
+                entry.id = slot.id;
+                Repository.bottomAdapter.updateRecord(entry, pos);
             } else if (comma == 1) {
-                AppInfo ais = new AppInfo();
-                AppInfo temp = Repository.mainGridAdapter.mas.get(pos);
-                ais.name = Repository.mas.get(position).name;
-                ais.label = Repository.mas.get(position).label;
-                ais.icon = Repository.mas.get(position).icon;
-                ais.id = temp.id;
-                Repository.mainGridAdapter.updateRecord(ais, pos);
+                AppInfo entry = new AppInfo();
+                AppInfo slot = Repository.mainGridAdapter.mas.get(pos);
+                entry.name = Repository.mas.get(position).name;
+                entry.label = Repository.mas.get(position).label;
+                entry.icon = Repository.mas.get(position).icon;
+                entry.id = slot.id;
+                Repository.mainGridAdapter.updateRecord(entry, pos);
             }
             // This runs for every comma value, so a tap always closes the picker.
             dialog.dismiss();
