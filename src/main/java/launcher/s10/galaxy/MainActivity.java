@@ -966,18 +966,18 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             }
             return;
         }
-        List<AppInfo> func = new ArrayList<>();
+        List<AppInfo> found = new ArrayList<>();
         try {
             // Case-insensitive substring match on the label, keeping the order of mas. Any
             // exception leaves the adapter's current list unchanged.
             for (int i = 0; i < mas.size(); i++) {
-                String name = query.toLowerCase();
+                String lowerQuery = query.toLowerCase();
                 String label = mas.get(i).label.toLowerCase();
-                if (label.contains(name)) {
-                    func.add(mas.get(i));
+                if (label.contains(lowerQuery)) {
+                    found.add(mas.get(i));
                 }
             }
-            adapter.changeMas(func);
+            adapter.changeMas(found);
         } catch (Exception e) {
             Log.e("search", e.toString());
         }

@@ -49,15 +49,15 @@ public class ChooseBackgroundActivity extends AppCompatActivity {
 
         try {
             String[] assetFiles = getAssets().list("backs");
-            for (String file2 : assetFiles) {
+            for (String asset : assetFiles) {
                 // Copies go into the same folder with an "assets" prefix. On later launches the
                 // scan above already lists them.
-                File sdFile = new File(backsPath + "/assets" + file2);
+                File sdFile = new File(backsPath + "/assets" + asset);
                 // Skipping existing copies keeps each asset in the list only once.
                 if (!sdFile.exists()) {
                     try {
                         sdFile.createNewFile();
-                        InputStream is = getAssets().open("backs/" + file2);
+                        InputStream is = getAssets().open("backs/" + asset);
                         int size = is.available();
                         byte[] buffer = new byte[size];
                         is.read(buffer);
